@@ -1,0 +1,12 @@
+// Stand-in for Paper's PlainMessageDialogBody: a block of text in a dialog.
+package io.papermc.paper.registry.data.dialog.body;
+
+import java.util.Objects;
+import net.kyori.adventure.text.Component;
+
+public record PlainMessageDialogBody(Component contents, int width) implements DialogBody {
+    public PlainMessageDialogBody {
+        Objects.requireNonNull(contents, "contents");
+        if (width < 1 || width > 1024) throw new IllegalArgumentException("width must be 1-1024: " + width);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Paper API: the sounds the plug-in plays (only their names are shown).
+package org.bukkit;
+
+public enum Sound {
+    ENTITY_PLAYER_LEVELUP, ENTITY_GENERIC_EXPLODE, UI_BUTTON_CLICK, BLOCK_NOTE_BLOCK_PLING, ENTITY_EXPERIENCE_ORB_PICKUP,
+    BLOCK_AMETHYST_BLOCK_CHIME, ENTITY_VILLAGER_CELEBRATE, ENTITY_WANDERING_TRADER_AMBIENT
+}

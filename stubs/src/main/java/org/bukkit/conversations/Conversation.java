@@ -1,0 +1,75 @@
+// Stand-in for the Paper API: a running exchange of prompts and the conversable's chat lines.
+package org.bukkit.conversations;
+
+import java.util.*;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.scheduler.BukkitTask;
+
+public class Conversation {
+    public enum ConversationState { UNSTARTED, STARTED, ABANDONED }
+
+    private final ConversationContext context;
+    private final Prompt firstPrompt;
+    private final boolean localEcho, modal;
+    private final int timeoutSeconds;
+    private final List<String> escapes;
+    private Prompt current;
+    private ConversationState state = ConversationState.UNSTARTED;
+    private BukkitTask timeout;
+
+    public Conversation(Plugin plugin, Conversable forWhom, Prompt firstPrompt, Map<Object, Object> data,
+                        boolean localEcho, boolean modal, int timeoutSeconds, List<String> escapes) {
+        this.context = new ConversationContext(plugin, forWhom, data);
+        this.firstPrompt = firstPrompt; this.localEcho = localEcho; this.modal = modal;
+        this.timeoutSeconds = timeoutSeconds; this.escapes = escapes;
+    }
+
+    public ConversationContext getContext() { return context; }
+    public Conversable getForWhom() { return context.getForWhom(); }
+    public ConversationState getState() { return state; }
+    public boolean isModal() { return modal; }
+
+    public void begin() {
+        if (state != ConversationState.UNSTARTED) return;
+        current = firstPrompt;
+        getForWhom().beginConversation(this);
+    }
+
+    /** Called by the conversable when this conversation becomes active: shows the prompt text. */
+    public void outputNextPrompt() {
+        state = ConversationState.STARTED;
+        while (current != null) {
+            String text = current.getPromptText(context);
+            if (text != null && !text.isBlank()) getForWhom().sendRawMessage(text);
+            if (current.blocksForInput(context)) { armTimeout(); return; }
+            current = current.acceptInput(context, null);
+        }
+        finish();
+    }
+
+    public void acceptInput(String input) {
+        if (state != ConversationState.STARTED || current == null) return;
+        if (escapes.stream().anyMatch(input::equals)) { abandon(); return; }
+        if (localEcho) getForWhom().sendRawMessage(input);
+        current = current.acceptInput(context, input);
+        outputNextPrompt();
+    }
+
+    public void abandon() {
+        if (state == ConversationState.ABANDONED) return;
+        finish();
+    }
+
+    private void finish() {
+        state = ConversationState.ABANDONED;
+        if (timeout != null) timeout.cancel();
+        getForWhom().abandonConversation(this);
+    }
+
+    private void armTimeout() {
+        if (timeout != null) timeout.cancel();
+        if (timeoutSeconds > 0) timeout = Bukkit.getScheduler().runTaskLater(context.getPlugin(), this::abandon, timeoutSeconds * 20L);
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for the Paper API: typed key/value data stored on entities and items.
+package org.bukkit.persistence;
+
+import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.bukkit.NamespacedKey;
+
+public class PersistentDataContainer {
+    private final Map<NamespacedKey, Object> values = new ConcurrentHashMap<>();
+
+    public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) {
+        if (value == null) throw new IllegalArgumentException("Value is null");
+        values.put(key, type.toPrimitive(value));
+    }
+
+    public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) {
+        Object raw = values.get(key);
+        if (raw == null) return null;
+        if (!type.getPrimitiveType().isInstance(raw))
+            throw new IllegalArgumentException("The value under " + key + " is a " + raw.getClass().getSimpleName() + ", not a " + type.getPrimitiveType().getSimpleName());
+        return type.fromPrimitive(type.getPrimitiveType().cast(raw));
+    }
+
+    public <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type) { return type.getPrimitiveType().isInstance(values.get(key)); }
+    public boolean has(NamespacedKey key) { return values.containsKey(key); }
+    public void remove(NamespacedKey key) { values.remove(key); }
+    public Set<NamespacedKey> getKeys() { return Set.copyOf(values.keySet()); }
+    public boolean isEmpty() { return values.isEmpty(); }
+
+    public void copyTo(PersistentDataContainer other, boolean replace) {
+        values.forEach((k, v) -> { if (replace || !other.values.containsKey(k)) other.values.put(k, v); });
+    }
+
+    @Override public boolean equals(Object o) { return o instanceof PersistentDataContainer c && c.values.equals(values); }
+    @Override public int hashCode() { return values.hashCode(); }
+    @Override public String toString() {
+        Map<String, Object> sorted = new TreeMap<>();
+        values.forEach((k, v) -> sorted.put(k.toString(), v));
+        return sorted.toString();
+    }
+}
