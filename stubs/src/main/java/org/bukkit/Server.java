@@ -42,6 +42,7 @@ public class Server {
     private volatile long tick;
     private int port = 25565;
     private String ip = "";
+    private volatile boolean dialogsSupported = true;
 
     private Server(File root) {
         this.root = root;
@@ -247,6 +248,9 @@ public class Server {
     }
 
     public void setPort(int port) { this.port = port; }
+    /** Off: like a server without Paper's dialog API, showing a dialog fails. */
+    public void setDialogsSupported(boolean supported) { this.dialogsSupported = supported; }
+    public boolean dialogsSupported() { return dialogsSupported; }
     public void setIp(String ip) { this.ip = ip; }
 
     /** Plain text of a component (text and translation keys, legacy colour codes removed). */

@@ -56,7 +56,9 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer,
     public void spawnParticle(Particle particle, Location location, int count) { show("particle: " + particle + " x" + count); }
 
     /** Shows the dialog (printed through its toString()) and keeps it as the current one. */
-    @Override public void showDialog(DialogLike dialog) { this.dialog = dialog; show("dialog: " + dialog); }
+    @Override public void showDialog(DialogLike dialog) {
+        if (!server.dialogsSupported()) throw new UnsupportedOperationException("This server has no dialog support.");
+        this.dialog = dialog; show("dialog: " + dialog); }
     @Override public void closeDialog() { if (dialog != null) { dialog = null; show("dialog: closed"); } }
     /** Stand-in: the dialog on screen, or null. */
     public DialogLike currentDialog() { return dialog; }
