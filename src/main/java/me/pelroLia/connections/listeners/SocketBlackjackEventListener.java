@@ -3,11 +3,9 @@ package me.pelroLia.connections.listeners;
 import com.google.gson.JsonObject;
 
 import me.pelroLia.connections.CobbleSocketClient;
-import me.pelroLia.connections.SocketMessageListener;
 
-// SKELETON (contract): replaced by the helper that owns this listener.
-public final class SocketBlackjackEventListener extends SocketMessageListener {
+public final class SocketBlackjackEventListener extends SocketBaseListener {
     public SocketBlackjackEventListener(String messageType, CobbleSocketClient socketClient) { super(messageType, socketClient); }
 
-    @Override public void trigger(JsonObject json) {}
+    @Override public void trigger(JsonObject json) { tell(json, "Blackjack"); }
 }

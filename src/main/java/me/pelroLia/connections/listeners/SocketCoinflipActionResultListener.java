@@ -3,11 +3,9 @@ package me.pelroLia.connections.listeners;
 import com.google.gson.JsonObject;
 
 import me.pelroLia.connections.CobbleSocketClient;
-import me.pelroLia.connections.SocketMessageListener;
 
-// SKELETON (contract): replaced by the helper that owns this listener.
-public final class SocketCoinflipActionResultListener extends SocketMessageListener {
+public final class SocketCoinflipActionResultListener extends SocketBaseListener {
     public SocketCoinflipActionResultListener(String messageType, CobbleSocketClient socketClient) { super(messageType, socketClient); }
 
-    @Override public void trigger(JsonObject json) {}
+    @Override public void trigger(JsonObject json) { tell(json, "Coinflip"); }
 }

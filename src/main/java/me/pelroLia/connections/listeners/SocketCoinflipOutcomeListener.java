@@ -3,11 +3,9 @@ package me.pelroLia.connections.listeners;
 import com.google.gson.JsonObject;
 
 import me.pelroLia.connections.CobbleSocketClient;
-import me.pelroLia.connections.SocketMessageListener;
 
-// SKELETON (contract): replaced by the helper that owns this listener.
-public final class SocketCoinflipOutcomeListener extends SocketMessageListener {
+public final class SocketCoinflipOutcomeListener extends SocketBaseListener {
     public SocketCoinflipOutcomeListener(String messageType, CobbleSocketClient socketClient) { super(messageType, socketClient); }
 
-    @Override public void trigger(JsonObject json) {}
+    @Override public void trigger(JsonObject json) { tell(json, "Coinflip"); }
 }

@@ -2,12 +2,12 @@ package me.pelroLia.connections.listeners;
 
 import com.google.gson.JsonObject;
 
+import me.pelroLia.Main;
 import me.pelroLia.connections.CobbleSocketClient;
 import me.pelroLia.connections.SocketMessageListener;
 
-// SKELETON (contract): replaced by the helper that owns this listener.
 public final class SocketMinesEventListener extends SocketMessageListener {
     public SocketMinesEventListener(String messageType, CobbleSocketClient socketClient) { super(messageType, socketClient); }
 
-    @Override public void trigger(JsonObject json) {}
+    @Override public void trigger(JsonObject json) { Main.getInstance().minesController.accept(json); }
 }

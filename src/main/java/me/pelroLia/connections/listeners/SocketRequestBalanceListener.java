@@ -2,12 +2,21 @@ package me.pelroLia.connections.listeners;
 
 import com.google.gson.JsonObject;
 
-import me.pelroLia.connections.CobbleSocketClient;
-import me.pelroLia.connections.SocketMessageListener;
+import java.util.UUID;
 
-// SKELETON (contract): replaced by the helper that owns this listener.
-public final class SocketRequestBalanceListener extends SocketMessageListener {
+import me.pelroLia.Main;
+import me.pelroLia.connections.CobbleSocketClient;
+
+import org.bukkit.Bukkit;
+
+public final class SocketRequestBalanceListener extends SocketBaseListener {
     public SocketRequestBalanceListener(String messageType, CobbleSocketClient socketClient) { super(messageType, socketClient); }
 
-    @Override public void trigger(JsonObject json) {}
+    @Override public void trigger(JsonObject json) {
+        answer(json, "balanceResult", response -> {
+            UUID playerUUID = uuid(json);
+            response.addProperty("playerUUID", playerUUID.toString());
+            response.addProperty("balance", Main.getInstance().getEconomyManager().getBalance(Bukkit.getOfflinePlayer(playerUUID)));
+        }, false);
+    }
 }

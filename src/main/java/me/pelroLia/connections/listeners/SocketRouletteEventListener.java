@@ -3,11 +3,9 @@ package me.pelroLia.connections.listeners;
 import com.google.gson.JsonObject;
 
 import me.pelroLia.connections.CobbleSocketClient;
-import me.pelroLia.connections.SocketMessageListener;
 
-// SKELETON (contract): replaced by the helper that owns this listener.
-public final class SocketRouletteEventListener extends SocketMessageListener {
+public final class SocketRouletteEventListener extends SocketBaseListener {
     public SocketRouletteEventListener(String messageType, CobbleSocketClient socketClient) { super(messageType, socketClient); }
 
-    @Override public void trigger(JsonObject json) {}
+    @Override public void trigger(JsonObject json) { tell(json, "Roulette"); }
 }

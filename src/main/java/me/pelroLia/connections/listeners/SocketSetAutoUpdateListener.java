@@ -2,12 +2,14 @@ package me.pelroLia.connections.listeners;
 
 import com.google.gson.JsonObject;
 
+import me.pelroLia.Main;
 import me.pelroLia.connections.CobbleSocketClient;
-import me.pelroLia.connections.SocketMessageListener;
 
-// SKELETON (contract): replaced by the helper that owns this listener.
-public final class SocketSetAutoUpdateListener extends SocketMessageListener {
+public final class SocketSetAutoUpdateListener extends SocketBaseListener {
     public SocketSetAutoUpdateListener(String messageType, CobbleSocketClient socketClient) { super(messageType, socketClient); }
 
-    @Override public void trigger(JsonObject json) {}
+    @Override public void trigger(JsonObject json) {
+        changeSettings(json, "autoUpdateSettingsResult", config -> config.set("autoUpdate", bool(json, "autoUpdate")),
+                () -> Main.getInstance().applyAutoUpdateSetting());
+    }
 }

@@ -2,12 +2,19 @@ package me.pelroLia.connections.listeners;
 
 import com.google.gson.JsonObject;
 
-import me.pelroLia.connections.CobbleSocketClient;
-import me.pelroLia.connections.SocketMessageListener;
+import java.util.List;
 
-// SKELETON (contract): replaced by the helper that owns this listener.
-public final class SocketSetPermissionRequirementsListener extends SocketMessageListener {
+import me.pelroLia.connections.CobbleSocketClient;
+
+public final class SocketSetPermissionRequirementsListener extends SocketBaseListener {
     public SocketSetPermissionRequirementsListener(String messageType, CobbleSocketClient socketClient) { super(messageType, socketClient); }
 
-    @Override public void trigger(JsonObject json) {}
+    @Override public void trigger(JsonObject json) {
+        changeSettings(json, "permissionSettingsResult", config -> {
+            JsonObject permissions = object(json, "permissions");
+            for (String key : List.of("gamble", "admin", "walletAdmin")) {
+                if (permissions.has(key)) config.set("permissions." + key, bool(permissions, key));
+            }
+        });
+    }
 }

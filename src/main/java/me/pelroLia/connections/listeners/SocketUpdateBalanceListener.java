@@ -2,12 +2,26 @@ package me.pelroLia.connections.listeners;
 
 import com.google.gson.JsonObject;
 
-import me.pelroLia.connections.CobbleSocketClient;
-import me.pelroLia.connections.SocketMessageListener;
+import java.util.UUID;
 
-// SKELETON (contract): replaced by the helper that owns this listener.
-public final class SocketUpdateBalanceListener extends SocketMessageListener {
+import me.pelroLia.Main;
+import me.pelroLia.connections.CobbleSocketClient;
+
+import org.bukkit.Bukkit;
+
+/** Sets the wallet to the balance the website computed. */
+public final class SocketUpdateBalanceListener extends SocketBaseListener {
     public SocketUpdateBalanceListener(String messageType, CobbleSocketClient socketClient) { super(messageType, socketClient); }
 
-    @Override public void trigger(JsonObject json) {}
+    @Override public void trigger(JsonObject json) {
+        answer(json, "balanceUpdateResult", response -> {
+            UUID playerUUID = uuid(json);
+            double balance = number(json, "balance");
+            if (!Main.getInstance().getEconomyManager().setBalance(Bukkit.getOfflinePlayer(playerUUID), balance)) {
+                throw new IllegalArgumentException("The balance must be between 0 and " + MONEY.format(Main.maximumBalance) + ".");
+            }
+            response.addProperty("playerUUID", playerUUID.toString());
+            response.addProperty("balance", balance);
+        }, false);
+    }
 }
