@@ -2,7 +2,7 @@ package me.pelroLia.players;
 
 import java.util.UUID;
 
-// SKELETON (contract): the economy helper replaces this body.
+/** A player's PelroLia balance; EconomyManager keeps it within 0..maximumBalance and saves it. */
 public final class PlayerWallet {
     private final UUID owner;
     private double balance;
