@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import me.clip.placeholderapi.PlaceholderAPI;
 import me.pelroLia.connections.CobbleSocketClient;
 
 import net.milkbowl.vault.economy.Economy;
@@ -109,6 +110,7 @@ public final class PluginHarness implements AutoCloseable {
         Main.playerWalletHashMap.clear();
         Main.activeEvents.clear();
         Main.premiumEnabled = false;
+        if (PlaceholderAPI.getExpansion("pelrolia") != null) PlaceholderAPI.getExpansion("pelrolia").unregister();
     }
 
     private final class Recorder extends CobbleSocketClient {

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * PlaceholderAPI expansion serving %cobblebet_<key>% values. Keys are lowercased first, so
+ * PlaceholderAPI expansion serving %pelrolia_<key>% values. Keys are lowercased first, so
  * matching ignores case. Returning null marks a key as not ours; an empty string marks a known key
  * with no value.
  */

@@ -18,7 +18,7 @@ public final class PlaceholderApiIntegration {
         // this expansion. Logging it keeps plugin startup going.
         try {
             if (new PelroLiaPlaceholderExpansion(plugin).register()) {
-                plugin.getLogger().info("Registered PlaceholderAPI expansion: %cobblebet_*%.");
+                plugin.getLogger().info("Registered PlaceholderAPI expansion: %pelrolia_*%.");
             } else {
                 plugin.getLogger().warning("PlaceholderAPI rejected the PelroLia expansion registration.");
             }
