@@ -6,6 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
 
 public class CommandMap {
     private final Map<String, Command> known = new ConcurrentHashMap<>();
@@ -48,15 +49,15 @@ public class CommandMap {
 
     /** Without a space: matching labels (slash kept); with one: the command's suggestions for the last argument. */
     public List<String> tabComplete(CommandSender sender, String cmdLine) {
-        boolean slash = cmdLine.startsWith("/");
-        String line = slash ? cmdLine.substring(1) : cmdLine;
+        // As on a server: the line is taken as typed; players' command names come with a slash.
+        String line = cmdLine;
         int space = line.indexOf(' ');
         if (space < 0) {
             String typed = line.toLowerCase(Locale.ROOT);
             List<String> labels = new ArrayList<>();
             new TreeMap<>(known).forEach((label, command) -> {
                 if (label.startsWith(typed) && (!label.contains(":") || typed.contains(":")) && command.testPermissionSilent(sender))
-                    labels.add((slash ? "/" : "") + label);
+                    labels.add((sender instanceof Player ? "/" : "") + label);
             });
             return labels;
         }
