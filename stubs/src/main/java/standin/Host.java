@@ -49,7 +49,7 @@ import org.bukkit.util.BoundingBox;
  */
 public final class Host {
     private static final String HELP = """
-            join <player> | quit <player> | op <player>
+            join <player> [address joined with] | quit <player> | op <player>
             chat <player> <text> | cmd <player> /<command> [args]
             click <player> <slot> [left|right|shift|shiftright]
             dialog <player> <button> [slider]   (button 0 = exit)
@@ -148,7 +148,7 @@ public final class Host {
     private void handle(String line, String[] w) {
         try {
             switch (w[0].toLowerCase(Locale.ROOT)) {
-                case "join" -> server.join(arg(w, 1, "player"));
+                case "join" -> server.join(arg(w, 1, "player"), w.length > 2 ? w[2] : "localhost");
                 case "quit" -> server.quit(player(w));
                 case "op" -> { Player p = player(w); p.setOp(true); say(p.getName() + " is an operator"); }
                 case "chat" -> server.chat(player(w), rest(line, 2, "text"));
