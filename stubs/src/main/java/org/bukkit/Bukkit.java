@@ -27,11 +27,9 @@ public final class Bukkit {
     public static ServicesManager getServicesManager() { return server.getServicesManager(); }
     public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
     public static Player getPlayer(UUID id) { return server.getPlayer(id); }
-    public static Player getPlayer(String name) { return server.getPlayer(name); }
     public static Player getPlayerExact(String name) { return server.getPlayerExact(name); }
     public static OfflinePlayer getOfflinePlayer(UUID id) { return server.getOfflinePlayer(id); }
     public static OfflinePlayer getOfflinePlayer(String name) { return server.getOfflinePlayer(name); }
-    public static OfflinePlayer[] getOfflinePlayers() { return server.getOfflinePlayers(); }
     public static List<World> getWorlds() { return server.getWorlds(); }
     public static World getWorld(String name) { return server.getWorld(name); }
     public static Logger getLogger() { return server == null ? Logger.getLogger("Bukkit") : server.getLogger(); }
@@ -39,16 +37,12 @@ public final class Bukkit {
     public static boolean dispatchCommand(CommandSender sender, String commandLine) { return server.dispatchCommand(sender, commandLine); }
     public static CommandMap getCommandMap() { return server.getCommandMap(); }
     public static int broadcast(Component message) { return server.broadcast(message); }
-    public static int broadcastMessage(String message) { return server.broadcastMessage(message); }
     public static Inventory createInventory(InventoryHolder holder, int size, Component title) { return server.createInventory(holder, size, title); }
     public static int getPort() { return server.getPort(); }
     public static String getIp() { return server.getIp(); }
     public static String getName() { return server.getName(); }
-    public static String getVersion() { return server.getVersion(); }
-    public static String getBukkitVersion() { return server.getBukkitVersion(); }
     public static String getMinecraftVersion() { return server.getMinecraftVersion(); }
     public static int getMaxPlayers() { return server.getMaxPlayers(); }
-    public static File getPluginsFolder() { return server.getPluginsFolder(); }
     public static File getUpdateFolderFile() { return server.getUpdateFolderFile(); }
     public static boolean isPrimaryThread() { return server.isPrimaryThread(); }
 }

@@ -1,4 +1,4 @@
 // Stand-in for the Paper API: whether a look ray stops at fluids.
 package org.bukkit;
 
-public enum FluidCollisionMode { NEVER, SOURCE_ONLY, ALWAYS }
+public enum FluidCollisionMode { NEVER }

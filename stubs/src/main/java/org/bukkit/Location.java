@@ -1,8 +1,6 @@
 // Stand-in for the Paper API: a position with yaw and pitch in a world.
 package org.bukkit;
 
-import java.util.Objects;
-
 import org.bukkit.block.Block;
 import org.bukkit.util.Vector;
 
@@ -21,9 +19,7 @@ public class Location implements Cloneable {
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
-    public void setX(double x) { this.x = x; }
     public void setY(double y) { this.y = y; }
-    public void setZ(double z) { this.z = z; }
     public float getYaw() { return yaw; }
     public float getPitch() { return pitch; }
     public void setYaw(float yaw) { this.yaw = yaw; }
@@ -36,8 +32,6 @@ public class Location implements Cloneable {
 
     public Location add(double dx, double dy, double dz) { x += dx; y += dy; z += dz; return this; }
     public Location add(Vector v) { return add(v.getX(), v.getY(), v.getZ()); }
-    public Location subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
-    public Location subtract(Vector v) { return add(-v.getX(), -v.getY(), -v.getZ()); }
 
     public double distanceSquared(Location o) {
         if (o == null || o.world != world) throw new IllegalArgumentException("Cannot measure distance between different worlds");
@@ -50,23 +44,9 @@ public class Location implements Cloneable {
         double ry = Math.toRadians(yaw), rp = Math.toRadians(pitch), h = Math.cos(rp);
         return new Vector(-h * Math.sin(ry), -Math.sin(rp), h * Math.cos(ry));
     }
-    public Location setDirection(Vector v) {
-        double h = Math.sqrt(v.getX() * v.getX() + v.getZ() * v.getZ());
-        if (h == 0) { pitch = v.getY() > 0 ? -90 : 90; return this; }
-        yaw = (float) ((Math.toDegrees(Math.atan2(-v.getX(), v.getZ())) + 360) % 360);
-        pitch = (float) Math.toDegrees(Math.atan(-v.getY() / h));
-        return this;
-    }
     public Vector toVector() { return new Vector(x, y, z); }
 
     @Override public Location clone() {
         try { return (Location) super.clone(); } catch (CloneNotSupportedException e) { throw new AssertionError(e); }
-    }
-    @Override public boolean equals(Object o) {
-        return o instanceof Location l && l.world == world && l.x == x && l.y == y && l.z == z && l.yaw == yaw && l.pitch == pitch;
-    }
-    @Override public int hashCode() { return Objects.hash(world == null ? null : world.getName(), x, y, z, yaw, pitch); }
-    @Override public String toString() {
-        return String.format(java.util.Locale.ROOT, "%s %.2f,%.2f,%.2f yaw %.1f pitch %.1f", world == null ? "?" : world.getName(), x, y, z, yaw, pitch);
     }
 }

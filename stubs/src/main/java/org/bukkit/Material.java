@@ -6,7 +6,7 @@ import java.util.Locale;
 import org.bukkit.block.data.BlockData;
 
 public enum Material {
-    AIR, STONE, DIRT, GRASS_BLOCK, WATER(64, false), LAVA(64, false),
+    AIR, STONE, GRASS_BLOCK,
     AMETHYST_BLOCK, AMETHYST_SHARD, ARMOR_STAND(16), ARROW, BARRIER, BELL, BLACK_CONCRETE, BLACK_STAINED_GLASS_PANE,
     BLUE_CONCRETE, BOOK, CHEST, CLOCK, COMPARATOR, COMPASS, COPPER_BLOCK, COPPER_INGOT, CRAFTING_TABLE, CRIMSON_PLANKS, CYAN_CONCRETE,
     DARK_OAK_LOG, DARK_OAK_PLANKS, DEEPSLATE_TILES, DIAMOND, DIAMOND_BLOCK, DIAMOND_SWORD(1), DROPPER, EMERALD,
@@ -18,17 +18,14 @@ public enum Material {
     SPYGLASS(1), TARGET, TNT, TRIPWIRE_HOOK, WHITE_CONCRETE, WRITABLE_BOOK(1);
 
     private final int maxStack;
-    private final boolean solid;
 
-    Material() { this(64, true); }
-    Material(int maxStack) { this(maxStack, true); }
-    Material(int maxStack, boolean solid) { this.maxStack = maxStack; this.solid = solid; }
+    Material() { this(64); }
+    Material(int maxStack) { this.maxStack = maxStack; }
 
     public int getMaxStackSize() { return maxStack; }
     public boolean isAir() { return this == AIR; }
-    public boolean isSolid() { return solid && this != AIR; }
+    public boolean isSolid() { return this != AIR; }
     public BlockData createBlockData() { return new BlockData(this); }
-    public NamespacedKey getKey() { return NamespacedKey.minecraft(name().toLowerCase(Locale.ROOT)); }
 
     /** Accepts "diamond", "DIAMOND", "minecraft:diamond" or "gold ingot"; null when unknown. */
     public static Material matchMaterial(String name) {

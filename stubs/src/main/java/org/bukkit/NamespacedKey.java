@@ -21,7 +21,6 @@ public final class NamespacedKey {
 
     public static NamespacedKey minecraft(String key) { return new NamespacedKey(MINECRAFT, key); }
 
-    public String getNamespace() { return namespace; }
     public String getKey() { return key; }
     public String asString() { return namespace + ":" + key; }
     @Override public String toString() { return asString(); }

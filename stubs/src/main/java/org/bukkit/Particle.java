@@ -1,4 +1,4 @@
 // Stand-in for the Paper API: the particles the plug-in spawns (only their names are shown).
 package org.bukkit;
 
-public enum Particle { HAPPY_VILLAGER, ENCHANT, END_ROD, TOTEM_OF_UNDYING, NOTE }
+public enum Particle { ENCHANT, TOTEM_OF_UNDYING }

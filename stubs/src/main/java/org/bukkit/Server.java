@@ -40,8 +40,6 @@ public class Server {
     private final Map<UUID, OfflinePlayer> known = new ConcurrentHashMap<>();
     private volatile Thread mainThread = Thread.currentThread();
     private volatile long tick;
-    private int port = 25565;
-    private String ip = "";
     private volatile boolean dialogsSupported = true;
 
     private Server(File root) {
@@ -120,7 +118,6 @@ public class Server {
             Object aliases = settings.get("aliases");
             command.setAliases(aliases instanceof List<?> l ? l.stream().map(String::valueOf).toList() : aliases == null ? List.of() : List.of(aliases.toString()));
             if (settings.get("usage") != null) command.setUsage(settings.get("usage").toString());
-            if (settings.get("description") != null) command.setDescription(settings.get("description").toString());
             if (settings.get("permission") != null) command.setPermission(settings.get("permission").toString());
             if (settings.get("permission-message") != null) command.setPermissionMessage(settings.get("permission-message").toString());
             commandMap.register(plugin.getName(), command);
@@ -128,7 +125,6 @@ public class Server {
     }
 
     public void enable(Plugin plugin) { pluginManager.enablePlugin(plugin); }
-    public void disable(Plugin plugin) { pluginManager.disablePlugin(plugin); }
 
     /** Adds a jar-less plug-in (e.g. a StandInPlugin named "PlaceholderAPI") and enables it. */
     public void registerPlugin(Plugin plugin) {
@@ -147,18 +143,12 @@ public class Server {
 
     public Player join(String name) { return join(name, "localhost"); }
 
-    /** Offline-mode UUID, at 0.5, 64, 0.5 in "world"; a refused login stays offline. */
+    /** Offline-mode UUID, at 0.5, 64, 0.5 in "world". */
     public Player join(String name, String hostname) {
         if (getPlayerExact(name) != null) throw new IllegalStateException(name + " is already online");
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         Player player = new Player(this, name, id, new Location(worlds.get(0), .5, 64, .5));
-        PlayerLoginEvent login = new PlayerLoginEvent(player, hostname, InetAddress.getLoopbackAddress());
-        pluginManager.callEvent(login);
-        if (login.getResult() != PlayerLoginEvent.Result.ALLOWED) {
-            player.show("disconnected: " + login.getKickMessage());
-            logger.info(name + " was refused: " + login.getResult() + " " + login.getKickMessage());
-            return player;
-        }
+        pluginManager.callEvent(new PlayerLoginEvent(player, hostname, InetAddress.getLoopbackAddress()));
         synchronized (online) { online.put(id, player); }
         known.put(id, player);
         PlayerJoinEvent join = new PlayerJoinEvent(player, Component.text(name + " joined the game", NamedTextColor.YELLOW));
@@ -175,8 +165,6 @@ public class Server {
         player.closeInventory();
         player.closeDialog();
         player.abandonConversations();
-        player.leaveVehicle();
-        player.eject();
         synchronized (online) { online.remove(player.getUniqueId()); }
         if (quit.quitMessage() != null) broadcast(quit.quitMessage());
     }
@@ -185,29 +173,26 @@ public class Server {
     public void chat(Player player, String message) {
         if (player.isConversing()) { player.acceptConversationInput(message); return; }
         Set<Player> recipients = new LinkedHashSet<>();
-        for (Player p : getOnlinePlayers()) if (!p.isConversingModaly()) recipients.add(p);
+        for (Player p : getOnlinePlayers()) if (!p.isConversing()) recipients.add(p);
         AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(!isPrimaryThread(), player, message, recipients);
         pluginManager.callEvent(event);
-        if (event.isCancelled()) return;
         String line = String.format(event.getFormat(), player.getName(), event.getMessage());
         logger.info(line);
         for (Player p : event.getRecipients()) p.sendMessage(line);
     }
 
-    /** Command event, then dispatch; false when cancelled or unknown. */
+    /** Command event, then dispatch; false when unknown. */
     public boolean command(CommandSender sender, String line) {
         String typed = line.startsWith("/") ? line.substring(1) : line;
         String run;
         if (sender instanceof Player player) {
             PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, "/" + typed);
             pluginManager.callEvent(event);
-            if (event.isCancelled()) return false;
             logger.info(player.getName() + " issued server command: " + event.getMessage());
             run = event.getMessage();
         } else {
             ServerCommandEvent event = new ServerCommandEvent(sender, typed);
             pluginManager.callEvent(event);
-            if (event.isCancelled()) return false;
             run = event.getCommand();
         }
         if (commandMap.dispatch(sender, run)) return true;
@@ -247,11 +232,9 @@ public class Server {
         logger.info("Stopped");
     }
 
-    public void setPort(int port) { this.port = port; }
     /** Off: like a server without Paper's dialog API, showing a dialog fails. */
     public void setDialogsSupported(boolean supported) { this.dialogsSupported = supported; }
     public boolean dialogsSupported() { return dialogsSupported; }
-    public void setIp(String ip) { this.ip = ip; }
 
     /** Plain text of a component (text and translation keys, legacy colour codes removed). */
     public static String plain(Component component) {
@@ -270,11 +253,9 @@ public class Server {
     // ---- Server API ----
 
     public String getName() { return "Paper"; }
-    public String getVersion() { return MINECRAFT + "-stand-in (MC: " + MINECRAFT + ")"; }
-    public String getBukkitVersion() { return MINECRAFT + "-R0.1-SNAPSHOT"; }
     public String getMinecraftVersion() { return MINECRAFT; }
-    public int getPort() { return port; }
-    public String getIp() { return ip; }
+    public int getPort() { return 25565; }
+    public String getIp() { return ""; }
     public int getMaxPlayers() { return 20; }
     public File getPluginsFolder() { return new File(root, "plugins"); }
     public File getUpdateFolderFile() { return new File(getPluginsFolder(), "update"); }
@@ -293,34 +274,23 @@ public class Server {
         for (Player p : getOnlinePlayers()) if (p.getName().equalsIgnoreCase(name)) return p;
         return null;
     }
-    public Player getPlayer(String name) {
-        Player exact = getPlayerExact(name);
-        if (exact != null) return exact;
-        String prefix = name.toLowerCase(Locale.ROOT);
-        return getOnlinePlayers().stream().filter(p -> p.getName().toLowerCase(Locale.ROOT).startsWith(prefix))
-                .min((a, b) -> a.getName().length() - b.getName().length()).orElse(null);
-    }
     /** Online or remembered players; an unknown id gives an offline player without a name. */
     public OfflinePlayer getOfflinePlayer(UUID id) {
         Player p = getPlayer(id);
         if (p != null) return p;
         OfflinePlayer k = known.get(id);
-        return k != null ? k : new Offline(this, id, null);
+        return k != null ? k : new Offline(id, null);
     }
     public OfflinePlayer getOfflinePlayer(String name) {
         Player p = getPlayerExact(name);
         if (p != null) return p;
         for (OfflinePlayer k : known.values()) if (name.equalsIgnoreCase(k.getName())) return k;
-        return new Offline(this, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        return new Offline(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
     }
-    public OfflinePlayer[] getOfflinePlayers() { return known.values().toArray(new OfflinePlayer[0]); }
 
-    private record Offline(Server server, UUID id, String name) implements OfflinePlayer {
+    private record Offline(UUID id, String name) implements OfflinePlayer {
         @Override public UUID getUniqueId() { return id; }
         @Override public String getName() { return name; }
-        @Override public boolean isOnline() { return server.getPlayer(id) != null; }
-        @Override public Player getPlayer() { return server.getPlayer(id); }
-        @Override public boolean hasPlayedBefore() { return false; }
     }
 
     public List<World> getWorlds() { return new ArrayList<>(worlds); }
@@ -338,7 +308,4 @@ public class Server {
         players.forEach(p -> p.sendMessage(message));
         return players.size();
     }
-    public int broadcastMessage(String message) { return broadcast(Component.text(message)); }
-
-    @Override public String toString() { return "Stand-in server at " + root; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the Paper API: an in-memory world with entities, a block map (air by default) and structures.
 package org.bukkit;
 
-import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.function.Consumer;
@@ -14,7 +13,6 @@ import org.bukkit.util.BoundingBox;
 public class World {
     private final Server server;
     private final String name;
-    private final UUID uid;
     private final List<Entity> entities = new CopyOnWriteArrayList<>();
     private final Map<List<Integer>, Material> blocks = new ConcurrentHashMap<>();
     private final Map<List<Integer>, Chunk> chunks = new ConcurrentHashMap<>();
@@ -22,14 +20,11 @@ public class World {
 
     public World(Server server, String name) {
         this.server = server; this.name = name;
-        this.uid = UUID.nameUUIDFromBytes(("World:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
     public String getName() { return name; }
-    public UUID getUID() { return uid; }
     public int getMinHeight() { return -64; }
     public int getMaxHeight() { return 320; }
-    public Location getSpawnLocation() { return new Location(this, .5, 64, .5); }
 
     public <T extends Entity> T spawn(Location location, Class<T> type, Consumer<? super T> function) {
         T entity;
@@ -42,7 +37,6 @@ public class World {
         entities.add(entity);
         return entity;
     }
-    public Entity spawnEntity(Location location, EntityType type) { return spawn(location, type.getEntityClass(), null); }
 
     private Location at(Location l) { Location c = l.clone(); c.setWorld(this); return c; }
 
@@ -79,14 +73,8 @@ public class World {
     public void setType(int x, int y, int z, Material type) {
         if (type == null || type.isAir()) blocks.remove(List.of(x, y, z)); else blocks.put(List.of(x, y, z), type);
     }
-    /** Highest non-air block in the column, or the minimum height when the column is empty. */
-    public int getHighestBlockYAt(int x, int z) {
-        return blocks.entrySet().stream().filter(e -> e.getKey().get(0) == x && e.getKey().get(2) == z)
-                .mapToInt(e -> e.getKey().get(1)).max().orElse(getMinHeight());
-    }
 
     public Chunk getChunkAt(int x, int z) { return chunks.computeIfAbsent(List.of(x, z), k -> new Chunk(this, x, z)); }
-    public Chunk getChunkAt(Location l) { return getChunkAt(l.getBlockX() >> 4, l.getBlockZ() >> 4); }
 
     /** Stand-in: places a generated structure (e.g. a village) over the given box. */
     public GeneratedStructure addStructure(Structure structure, BoundingBox box) {
@@ -107,6 +95,4 @@ public class World {
     private void near(Location l, String line) {
         for (Player p : getPlayers()) if (p.getLocation().distanceSquared(at(l)) <= 32 * 32) p.show(line);
     }
-
-    @Override public String toString() { return "World " + name; }
 }

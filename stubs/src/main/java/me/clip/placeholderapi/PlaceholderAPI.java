@@ -3,7 +3,6 @@ package me.clip.placeholderapi;
 
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import me.clip.placeholderapi.expansion.PlaceholderExpansion;
 import org.bukkit.OfflinePlayer;
@@ -43,14 +42,6 @@ public final class PlaceholderAPI {
             }
         }
         return out.toString();
-    }
-
-    public static boolean isRegistered(String identifier) {
-        return getExpansion(identifier) != null;
-    }
-
-    public static Set<String> getRegisteredIdentifiers() {
-        return Set.copyOf(EXPANSIONS.keySet());
     }
 
     // ---- used by PlaceholderExpansion (stand-in internals) ----

@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
 
 public abstract class Command {
     private final String name;
-    private String description = "", usage, permission, permissionMessage;
+    private String usage, permission, permissionMessage;
     private List<String> aliases = new ArrayList<>();
 
     protected Command(String name) { this.name = name; this.usage = "/" + name; }
@@ -25,11 +25,8 @@ public abstract class Command {
     public String getName() { return name; }
     public List<String> getAliases() { return aliases; }
     public Command setAliases(List<String> aliases) { this.aliases = new ArrayList<>(aliases); return this; }
-    public String getDescription() { return description; }
-    public Command setDescription(String description) { this.description = description == null ? "" : description; return this; }
     public String getUsage() { return usage; }
     public Command setUsage(String usage) { this.usage = usage == null ? "" : usage; return this; }
-    public String getPermission() { return permission; }
     public void setPermission(String permission) { this.permission = permission; }
     public Command setPermissionMessage(String message) { permissionMessage = message; return this; }
 

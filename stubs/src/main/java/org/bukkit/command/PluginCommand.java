@@ -8,15 +8,11 @@ import org.bukkit.plugin.Plugin;
 public class PluginCommand extends Command {
     private final Plugin owner;
     private CommandExecutor executor;
-    private TabCompleter completer;
 
     public PluginCommand(String name, Plugin owner) { super(name); this.owner = owner; this.executor = owner; }
 
     public Plugin getPlugin() { return owner; }
-    public CommandExecutor getExecutor() { return executor; }
     public void setExecutor(CommandExecutor executor) { this.executor = executor == null ? owner : executor; }
-    public TabCompleter getTabCompleter() { return completer; }
-    public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
 
     @Override public boolean execute(CommandSender sender, String label, String[] args) {
         if (!owner.isEnabled()) { sender.sendMessage("Cannot execute command '" + label + "' in plugin " + owner.getName() + " - plugin is disabled."); return true; }
@@ -26,10 +22,9 @@ public class PluginCommand extends Command {
         return ok;
     }
 
-    /** The completer, else an executor that completes, else player names. */
+    /** An executor that completes, else player names. */
     @Override public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
-        TabCompleter c = completer != null ? completer : executor instanceof TabCompleter t ? t : null;
-        List<String> result = c == null ? null : c.onTabComplete(sender, this, alias, args);
+        List<String> result = executor instanceof TabCompleter c ? c.onTabComplete(sender, this, alias, args) : null;
         return result != null ? result : super.tabComplete(sender, alias, args);
     }
 }

@@ -6,30 +6,24 @@ import java.util.*;
 public class MemorySection implements ConfigurationSection {
     protected final Map<String, Object> map = new LinkedHashMap<>();
     private final Configuration root;
-    private final ConfigurationSection parent;
-    private final String name, fullPath;
+    private final String fullPath;
 
     protected MemorySection() {
         if (!(this instanceof Configuration self)) throw new IllegalStateException("Only a Configuration can be a root section");
-        root = self; parent = null; name = ""; fullPath = "";
+        root = self; fullPath = "";
     }
 
     protected MemorySection(ConfigurationSection parent, String name) {
-        this.parent = parent; this.name = name; this.root = parent.getRoot();
+        this.root = parent.getRoot();
         this.fullPath = parent.getCurrentPath().isEmpty() ? name : parent.getCurrentPath() + "." + name;
     }
 
-    @Override public String getName() { return name; }
     @Override public String getCurrentPath() { return fullPath; }
     @Override public Configuration getRoot() { return root; }
-    @Override public ConfigurationSection getParent() { return parent; }
     private String full(String path) { return fullPath.isEmpty() ? path : fullPath + "." + path; }
-    private boolean copyDefaults() { return root.options().copyDefaults(); }
 
     @Override public Set<String> getKeys(boolean deep) {
         Set<String> keys = new LinkedHashSet<>();
-        ConfigurationSection defaults = getDefaultSection();
-        if (copyDefaults() && defaults != null) keys.addAll(defaults.getKeys(deep));
         map.forEach((k, v) -> {
             keys.add(k);
             if (deep && v instanceof ConfigurationSection s) s.getKeys(true).forEach(child -> keys.add(k + "." + child));
@@ -39,17 +33,12 @@ public class MemorySection implements ConfigurationSection {
 
     @Override public Map<String, Object> getValues(boolean deep) {
         Map<String, Object> values = new LinkedHashMap<>();
-        ConfigurationSection defaults = getDefaultSection();
-        if (copyDefaults() && defaults != null) values.putAll(defaults.getValues(deep));
         map.forEach((k, v) -> {
             values.put(k, v);
             if (deep && v instanceof ConfigurationSection s) s.getValues(true).forEach((child, cv) -> values.put(k + "." + child, cv));
         });
         return values;
     }
-
-    @Override public boolean contains(String path, boolean ignoreDefault) { return (ignoreDefault ? get(path, null) : get(path)) != null; }
-    @Override public boolean isSet(String path) { return copyDefaults() ? contains(path) : get(path, null) != null; }
 
     @Override public Object get(String path) { return get(path, getDefault(path)); }
 
@@ -89,7 +78,7 @@ public class MemorySection implements ConfigurationSection {
         else section.map.put(key, value);
     }
 
-    @Override public ConfigurationSection createSection(String path) {
+    public ConfigurationSection createSection(String path) {
         int dot = path.lastIndexOf('.');
         MemorySection parentSection = this;
         if (dot >= 0) {
@@ -113,19 +102,9 @@ public class MemorySection implements ConfigurationSection {
     }
 
     /** The section; one that exists only in the defaults is created (empty) here. */
-    @Override public ConfigurationSection getConfigurationSection(String path) {
+    public ConfigurationSection getConfigurationSection(String path) {
         Object value = get(path, null);
         if (value != null) return value instanceof ConfigurationSection s ? s : null;
         return get(path, getDefault(path)) instanceof ConfigurationSection ? createSection(path) : null;
     }
-
-    @Override public ConfigurationSection getDefaultSection() {
-        Configuration defaults = root.getDefaults();
-        if (defaults == null) return null;
-        return fullPath.isEmpty() ? defaults : defaults.get(fullPath, null) instanceof ConfigurationSection s ? s : null;
-    }
-
-    @Override public void addDefault(String path, Object value) { root.addDefault(full(path), value); }
-
-    @Override public String toString() { return getClass().getSimpleName() + "[path='" + fullPath + "']"; }
 }

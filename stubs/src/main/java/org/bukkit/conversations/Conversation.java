@@ -1,8 +1,6 @@
 // Stand-in for the Paper API: a running exchange of prompts and the conversable's chat lines.
 package org.bukkit.conversations;
 
-import java.util.*;
-
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitTask;
@@ -12,24 +10,19 @@ public class Conversation {
 
     private final ConversationContext context;
     private final Prompt firstPrompt;
-    private final boolean localEcho, modal;
+    private final boolean localEcho;
     private final int timeoutSeconds;
-    private final List<String> escapes;
     private Prompt current;
     private ConversationState state = ConversationState.UNSTARTED;
     private BukkitTask timeout;
 
-    public Conversation(Plugin plugin, Conversable forWhom, Prompt firstPrompt, Map<Object, Object> data,
-                        boolean localEcho, boolean modal, int timeoutSeconds, List<String> escapes) {
-        this.context = new ConversationContext(plugin, forWhom, data);
-        this.firstPrompt = firstPrompt; this.localEcho = localEcho; this.modal = modal;
-        this.timeoutSeconds = timeoutSeconds; this.escapes = escapes;
+    public Conversation(Plugin plugin, Conversable forWhom, Prompt firstPrompt, boolean localEcho, int timeoutSeconds) {
+        this.context = new ConversationContext(plugin, forWhom);
+        this.firstPrompt = firstPrompt; this.localEcho = localEcho; this.timeoutSeconds = timeoutSeconds;
     }
 
-    public ConversationContext getContext() { return context; }
     public Conversable getForWhom() { return context.getForWhom(); }
     public ConversationState getState() { return state; }
-    public boolean isModal() { return modal; }
 
     public void begin() {
         if (state != ConversationState.UNSTARTED) return;
@@ -51,7 +44,6 @@ public class Conversation {
 
     public void acceptInput(String input) {
         if (state != ConversationState.STARTED || current == null) return;
-        if (escapes.stream().anyMatch(input::equals)) { abandon(); return; }
         if (localEcho) getForWhom().sendRawMessage(input);
         current = current.acceptInput(context, input);
         outputNextPrompt();

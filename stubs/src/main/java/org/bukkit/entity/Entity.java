@@ -1,4 +1,4 @@
-// Stand-in for the Paper API: an entity with a position, flags, passengers and persistent data.
+// Stand-in for the Paper API: an entity with a position, flags and persistent data.
 package org.bukkit.entity;
 
 import java.util.*;
@@ -15,19 +15,15 @@ public abstract class Entity {
     private final UUID uuid;
     private final EntityType type;
     private final PersistentDataContainer pdc = new PersistentDataContainer();
-    private final Set<String> tags = new HashSet<>();
-    private final List<Entity> passengers = new java.util.concurrent.CopyOnWriteArrayList<>();
     private Location location;
-    private Entity vehicle;
     private Component customName;
-    private boolean dead, persistent = true, customNameVisible, glowing, gravity = true, invulnerable, silent, visibleByDefault = true;
+    private boolean dead, glowing, invulnerable, visibleByDefault = true;
 
     protected Entity(EntityType type, Location location) { this(type, location, UUID.randomUUID()); }
     protected Entity(EntityType type, Location location, UUID uuid) { this.type = type; this.location = location.clone(); this.uuid = uuid; }
 
     public int getEntityId() { return id; }
     public UUID getUniqueId() { return uuid; }
-    public EntityType getType() { return type; }
     public Location getLocation() { return location.clone(); }
     public World getWorld() { return location.getWorld(); }
 
@@ -36,62 +32,28 @@ public abstract class Entity {
         World from = getWorld();
         location = to.clone();
         if (from != to.getWorld()) { if (from != null) from.track(this, false); if (to.getWorld() != null) to.getWorld().track(this, true); }
-        for (Entity passenger : getPassengers()) passenger.teleport(to);
         return true;
     }
     public void setRotation(float yaw, float pitch) { location.setYaw(yaw); location.setPitch(pitch); }
 
     public void remove() {
         dead = true;
-        if (vehicle != null) vehicle.removePassenger(this);
-        eject();
         if (getWorld() != null) getWorld().track(this, false);
     }
     public boolean isDead() { return dead; }
     public boolean isValid() { return !dead; }
 
-    public Collection<Entity> getNearbyEntities(double x, double y, double z) {
-        List<Entity> near = new ArrayList<>(getWorld().getNearbyEntities(location, x, y, z));
-        near.remove(this);
-        return near;
-    }
-
     public PersistentDataContainer getPersistentDataContainer() { return pdc; }
-    public Set<String> getScoreboardTags() { return tags; }
-    public boolean isPersistent() { return persistent; }
-    public void setPersistent(boolean persistent) { this.persistent = persistent; }
+    public void setPersistent(boolean persistent) {} // nothing is saved
     public Component customName() { return customName; }
     public void customName(Component name) { customName = name; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
-    public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
+    public void setCustomNameVisible(boolean visible) {} // nothing is rendered
     public boolean isGlowing() { return glowing; }
     public void setGlowing(boolean glowing) { this.glowing = glowing; }
-    public boolean hasGravity() { return gravity; }
-    public void setGravity(boolean gravity) { this.gravity = gravity; }
     public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
-    public boolean isSilent() { return silent; }
-    public void setSilent(boolean silent) { this.silent = silent; }
     public boolean isVisibleByDefault() { return visibleByDefault; }
     public void setVisibleByDefault(boolean visible) { visibleByDefault = visible; }
-
-    public List<Entity> getPassengers() { return new ArrayList<>(passengers); }
-    public boolean addPassenger(Entity passenger) {
-        if (passenger == this || passenger.dead || dead) return false;
-        if (passenger.vehicle != null) passenger.vehicle.removePassenger(passenger);
-        passengers.add(passenger);
-        passenger.vehicle = this;
-        passenger.teleport(location);
-        return true;
-    }
-    public boolean removePassenger(Entity passenger) {
-        if (!passengers.remove(passenger)) return false;
-        passenger.vehicle = null;
-        return true;
-    }
-    public boolean eject() { List<Entity> all = getPassengers(); all.forEach(this::removePassenger); return !all.isEmpty(); }
-    public Entity getVehicle() { return vehicle; }
-    public boolean leaveVehicle() { return vehicle != null && vehicle.removePassenger(this); }
 
     /** Stand-in: one line describing the entity for the host's entity list. */
     public String describe() {
@@ -101,7 +63,6 @@ public abstract class Entity {
         String details = details();
         if (!details.isEmpty()) b.append(' ').append(details);
         if (glowing) b.append(" glowing");
-        if (!passengers.isEmpty()) b.append(" passengers=").append(getPassengers().stream().map(e -> "#" + e.id).toList());
         if (!pdc.isEmpty()) b.append(" pdc").append(pdc);
         return b.toString();
     }

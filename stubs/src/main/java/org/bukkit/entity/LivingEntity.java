@@ -6,7 +6,7 @@ import org.bukkit.block.Block;
 import org.bukkit.util.Vector;
 
 public abstract class LivingEntity extends Entity {
-    private boolean ai = true, collidable = true, removeWhenFarAway = true;
+    private boolean ai = true;
 
     protected LivingEntity(EntityType type, Location location) { super(type, location); }
     protected LivingEntity(EntityType type, Location location, java.util.UUID uuid) { super(type, location, uuid); }
@@ -14,13 +14,13 @@ public abstract class LivingEntity extends Entity {
     public double getEyeHeight() { return 1.62; }
     public Location getEyeLocation() { return getLocation().add(0, getEyeHeight(), 0); }
 
-    /** First solid block along the look direction within the distance, or null. */
+    /** First solid block along the look direction within the distance, or null (there are no fluids here). */
     public Block getTargetBlockExact(int maxDistance, FluidCollisionMode mode) {
         Location eye = getEyeLocation();
         Vector step = eye.getDirection().multiply(.05);
         for (double d = 0; d <= maxDistance; d += .05) {
             Block block = eye.getBlock();
-            if (block.isSolid() || (!block.getType().isAir() && mode != FluidCollisionMode.NEVER)) return block;
+            if (block.isSolid()) return block;
             eye.add(step);
         }
         return null;
@@ -28,8 +28,4 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasAI() { return ai; }
     public void setAI(boolean ai) { this.ai = ai; }
-    public boolean isCollidable() { return collidable; }
-    public void setCollidable(boolean collidable) { this.collidable = collidable; }
-    public boolean getRemoveWhenFarAway() { return removeWhenFarAway; }
-    public void setRemoveWhenFarAway(boolean remove) { removeWhenFarAway = remove; }
 }

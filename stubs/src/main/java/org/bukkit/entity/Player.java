@@ -1,7 +1,6 @@
 // Stand-in for the Paper API: an online player; everything shown to them is recorded and printed.
 package org.bukkit.entity;
 
-import java.net.*;
 import java.util.*;
 import java.util.concurrent.*;
 
@@ -18,7 +17,7 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer,
     private final Server server;
     private final List<String> seen = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Boolean> permissions = new ConcurrentHashMap<>();
-    private final Set<Integer> hidden = ConcurrentHashMap.newKeySet(), shown = ConcurrentHashMap.newKeySet();
+    private final Set<Integer> shown = ConcurrentHashMap.newKeySet();
     private final Deque<Conversation> conversations = new ConcurrentLinkedDeque<>();
     private volatile DialogLike dialog;
     private boolean op;
@@ -28,13 +27,8 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer,
         this.server = server;
     }
 
-    @Override public Server getServer() { return server; }
-    @Override public boolean isOnline() { return server.getPlayer(getUniqueId()) == this; }
+    public boolean isOnline() { return server.getPlayer(getUniqueId()) == this; }
     @Override public boolean isValid() { return isOnline() && !isDead(); }
-    @Override public Player getPlayer() { return isOnline() ? this : null; }
-    @Override public boolean hasPlayedBefore() { return true; }
-    public InetSocketAddress getAddress() { return new InetSocketAddress(InetAddress.getLoopbackAddress(), 50000 + getEntityId() % 10000); }
-    public void setLocation(Location location) { teleport(location); }
 
     /** Stand-in: records the line(s) and prints them as "[name] line". */
     @Override public void show(String line) {
@@ -51,7 +45,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer,
         String sub = Server.plain(title.subtitle());
         show("title: " + Server.plain(title.title()) + (sub.isEmpty() ? "" : " / " + sub));
     }
-    @Override public void playSound(net.kyori.adventure.sound.Sound sound) { show("sound: " + sound.name().asString()); }
     public void playSound(Location location, Sound sound, float volume, float pitch) { show("sound: " + sound); }
     public void spawnParticle(Particle particle, Location location, int count) { show("particle: " + particle + " x" + count); }
 
@@ -64,7 +57,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer,
     public DialogLike currentDialog() { return dialog; }
 
     // Permissions: ops have all; otherwise a granted permission, else the plug-in's plugin.yml default.
-    @Override public boolean isOp() { return op; }
     public void setOp(boolean op) { this.op = op; }
     /** Stand-in: grants or denies a permission. */
     public void setPermission(String permission, boolean value) { permissions.put(permission.toLowerCase(Locale.ROOT), value); }
@@ -74,17 +66,12 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer,
         return set != null ? set : server.getPluginManager().permissionDefault(permission, false);
     }
 
-    public void hideEntity(Plugin plugin, Entity entity) { shown.remove(entity.getEntityId()); hidden.add(entity.getEntityId()); }
-    public void showEntity(Plugin plugin, Entity entity) { hidden.remove(entity.getEntityId()); shown.add(entity.getEntityId()); }
-    public boolean canSee(Entity entity) {
-        return shown.contains(entity.getEntityId()) || (entity.isVisibleByDefault() && !hidden.contains(entity.getEntityId()));
-    }
+    public void showEntity(Plugin plugin, Entity entity) { shown.add(entity.getEntityId()); }
+    public boolean canSee(Entity entity) { return shown.contains(entity.getEntityId()) || entity.isVisibleByDefault(); }
 
     // Conversations: the active one takes the next chat lines; later ones wait in line.
-    @Override public boolean isConversing() { return !conversations.isEmpty(); }
-    /** Stand-in: whether chat from others is hidden from this player. */
-    public boolean isConversingModaly() { Conversation c = conversations.peek(); return c != null && c.isModal(); }
-    @Override public void acceptConversationInput(String input) { Conversation c = conversations.peek(); if (c != null) c.acceptInput(input); }
+    public boolean isConversing() { return !conversations.isEmpty(); }
+    public void acceptConversationInput(String input) { Conversation c = conversations.peek(); if (c != null) c.acceptInput(input); }
     @Override public boolean beginConversation(Conversation conversation) {
         conversations.add(conversation);
         if (conversations.peek() != conversation) return false;

@@ -2,12 +2,5 @@
 package org.bukkit.event;
 
 public abstract class Event {
-    private final boolean async;
-
-    protected Event() { this(false); }
-    protected Event(boolean async) { this.async = async; }
-
     public String getEventName() { return getClass().getSimpleName(); }
-    public boolean isAsynchronous() { return async; }
-    public HandlerList getHandlers() { return HandlerList.NONE; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API: listener order, LOWEST first, MONITOR last.
+// Stand-in for the Paper API: listener order, NORMAL first, MONITOR last.
 package org.bukkit.event;
 
-public enum EventPriority { LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR }
+public enum EventPriority { NORMAL, MONITOR }

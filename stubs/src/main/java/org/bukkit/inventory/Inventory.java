@@ -2,12 +2,10 @@
 package org.bukkit.inventory;
 
 import java.util.*;
-import java.util.function.Predicate;
 
 import net.kyori.adventure.text.Component;
 
 import org.bukkit.*;
-import org.bukkit.entity.HumanEntity;
 
 public class Inventory {
     private final ItemStack[] items;
@@ -21,21 +19,11 @@ public class Inventory {
     public int getSize() { return items.length; }
     public InventoryHolder getHolder() { return holder; }
     public Component title() { return title; }
-    public List<HumanEntity> getViewers() {
-        return Bukkit.getOnlinePlayers().stream().filter(p -> p.getOpenInventory().getTopInventory() == this
-                || p.getOpenInventory().getBottomInventory() == this).map(HumanEntity.class::cast).toList();
-    }
 
     public ItemStack getItem(int slot) { return items[slot]; }
     /** Stores a copy; null or air empties the slot. */
     public void setItem(int slot, ItemStack item) { items[slot] = item == null || item.isEmpty() ? null : item.clone(); }
     public ItemStack[] getContents() { return items.clone(); }
-    public void setContents(ItemStack[] contents) {
-        if (contents.length > items.length) throw new IllegalArgumentException("Too many items: " + contents.length + " > " + items.length);
-        for (int i = 0; i < items.length; i++) setItem(i, i < contents.length ? contents[i] : null);
-    }
-    public void clear() { Arrays.fill(items, null); }
-    public void clear(int slot) { items[slot] = null; }
 
     /** Fills similar stacks first, then empty slots; returns what did not fit, keyed by argument index. */
     public HashMap<Integer, ItemStack> addItem(ItemStack... add) {
@@ -77,23 +65,9 @@ public class Inventory {
         return left;
     }
 
-    public boolean contains(Material type) { return first(type) >= 0; }
-    public boolean contains(Material type, int amount) { return count(i -> i.getType() == type) >= amount; }
-    public boolean containsAtLeast(ItemStack item, int amount) { return item != null && count(item::isSimilar) >= amount; }
-    private int count(Predicate<ItemStack> match) {
-        return Arrays.stream(items).filter(i -> i != null && match.test(i)).mapToInt(ItemStack::getAmount).sum();
-    }
     public HashMap<Integer, ItemStack> all(Material type) {
         HashMap<Integer, ItemStack> found = new HashMap<>();
         for (int i = 0; i < items.length; i++) if (items[i] != null && items[i].getType() == type) found.put(i, items[i]);
         return found;
-    }
-    public int first(Material type) {
-        for (int i = 0; i < items.length; i++) if (items[i] != null && items[i].getType() == type) return i;
-        return -1;
-    }
-    public int firstEmpty() {
-        for (int i = 0; i < items.length; i++) if (items[i] == null) return i;
-        return -1;
     }
 }

@@ -1,4 +1,4 @@
 // Stand-in for the Paper API: tooltip parts an item can hide.
 package org.bukkit.inventory;
 
-public enum ItemFlag { HIDE_ENCHANTS, HIDE_ATTRIBUTES, HIDE_UNBREAKABLE, HIDE_DESTROYS, HIDE_PLACED_ON, HIDE_ADDITIONAL_TOOLTIP, HIDE_DYE, HIDE_ARMOR_TRIM, HIDE_STORED_ENCHANTS }
+public enum ItemFlag { HIDE_ATTRIBUTES }

@@ -7,7 +7,7 @@ import org.bukkit.Material;
 import org.bukkit.inventory.meta.*;
 
 public class ItemStack implements Cloneable {
-    private Material type;
+    private final Material type;
     private int amount;
     private ItemMeta meta;
 
@@ -15,7 +15,6 @@ public class ItemStack implements Cloneable {
     public ItemStack(Material type, int amount) { this.type = Objects.requireNonNull(type, "type"); this.amount = amount; }
 
     public Material getType() { return type; }
-    public void setType(Material type) { this.type = Objects.requireNonNull(type, "type"); }
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
     public int getMaxStackSize() { return type.getMaxStackSize(); }
@@ -32,12 +31,9 @@ public class ItemStack implements Cloneable {
     public boolean isSimilar(ItemStack other) {
         return other != null && other.type == type && Objects.equals(hasItemMeta() ? meta : null, other.hasItemMeta() ? other.meta : null);
     }
-    @Override public boolean equals(Object o) { return o instanceof ItemStack s && s.amount == amount && isSimilar(s); }
-    @Override public int hashCode() { return Objects.hash(type, amount, hasItemMeta() ? meta : null); }
     @Override public ItemStack clone() {
         ItemStack copy = new ItemStack(type, amount);
         copy.meta = meta == null ? null : meta.clone();
         return copy;
     }
-    @Override public String toString() { return "ItemStack{" + type + " x " + amount + (hasItemMeta() ? ", " + meta.getDisplayName() : "") + "}"; }
 }

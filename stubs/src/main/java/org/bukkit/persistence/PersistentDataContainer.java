@@ -23,17 +23,8 @@ public class PersistentDataContainer {
     }
 
     public <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type) { return type.getPrimitiveType().isInstance(values.get(key)); }
-    public boolean has(NamespacedKey key) { return values.containsKey(key); }
-    public void remove(NamespacedKey key) { values.remove(key); }
-    public Set<NamespacedKey> getKeys() { return Set.copyOf(values.keySet()); }
     public boolean isEmpty() { return values.isEmpty(); }
 
-    public void copyTo(PersistentDataContainer other, boolean replace) {
-        values.forEach((k, v) -> { if (replace || !other.values.containsKey(k)) other.values.put(k, v); });
-    }
-
-    @Override public boolean equals(Object o) { return o instanceof PersistentDataContainer c && c.values.equals(values); }
-    @Override public int hashCode() { return values.hashCode(); }
     @Override public String toString() {
         Map<String, Object> sorted = new TreeMap<>();
         values.forEach((k, v) -> sorted.put(k.toString(), v));

@@ -9,13 +9,12 @@ import org.yaml.snakeyaml.*;
 import org.yaml.snakeyaml.constructor.SafeConstructor;
 
 public final class PluginDescriptionFile {
-    private final String name, version, main, description;
+    private final String name, version, main;
     private final List<String> authors;
     private final Map<String, Map<String, Object>> commands, permissions;
 
     public PluginDescriptionFile(String name, String version, String main) {
         this.name = name; this.version = version; this.main = main;
-        description = null;
         authors = List.of();
         commands = permissions = Map.of();
     }
@@ -26,7 +25,6 @@ public final class PluginDescriptionFile {
         Object loaded = new Yaml(new SafeConstructor(new LoaderOptions())).load(reader);
         if (!(loaded instanceof Map<?, ?> map)) throw new IllegalArgumentException("plugin.yml is not a map");
         name = required(map, "name"); version = required(map, "version"); main = required(map, "main");
-        description = text(map.get("description"));
         authors = new ArrayList<>(list(map.get("author")));
         authors.addAll(list(map.get("authors")));
         commands = sections(map.get("commands")); permissions = sections(map.get("permissions"));
@@ -57,7 +55,6 @@ public final class PluginDescriptionFile {
     public String getVersion() { return version; }
     public String getMain() { return main; }
     public String getFullName() { return name + " v" + version; }
-    public String getDescription() { return description; }
     public List<String> getAuthors() { return authors; }
     public Map<String, Map<String, Object>> getCommands() { return commands; }
     public Map<String, Map<String, Object>> getPermissions() { return permissions; }

@@ -32,7 +32,6 @@ public class PluginManager {
     public synchronized Plugin getPlugin(String name) { return plugins.get(name); }
     public synchronized Plugin[] getPlugins() { return plugins.values().toArray(new Plugin[0]); }
     public boolean isPluginEnabled(String name) { Plugin p = getPlugin(name); return p != null && p.isEnabled(); }
-    public boolean isPluginEnabled(Plugin plugin) { return plugin != null && plugin.isEnabled(); }
 
     /** Stand-in: a permission's plugin.yml default (true, false, op, not op) for someone who was not granted it. */
     public boolean permissionDefault(String permission, boolean op) {
@@ -43,13 +42,13 @@ public class PluginManager {
     public void enablePlugin(Plugin plugin) {
         if (plugin.isEnabled()) return;
         if (plugin instanceof JavaPlugin java) JavaPluginLoader.enable(java);
-        else if (plugin instanceof StandInPlugin standIn) { standIn.setEnabled(true); standIn.onEnable(); }
+        else if (plugin instanceof StandInPlugin standIn) standIn.setEnabled(true);
     }
 
     public void disablePlugin(Plugin plugin) {
         if (!plugin.isEnabled()) return;
         if (plugin instanceof JavaPlugin java) JavaPluginLoader.disable(java);
-        else if (plugin instanceof StandInPlugin standIn) { standIn.setEnabled(false); standIn.onDisable(); }
+        else if (plugin instanceof StandInPlugin standIn) standIn.setEnabled(false);
         server.getScheduler().cancelTasks(plugin);
         server.getServicesManager().unregisterAll(plugin);
         unregisterEvents(plugin);
@@ -78,10 +77,9 @@ public class PluginManager {
         handlers.addAll(added);
         handlers.sort(Comparator.comparing(Handler::priority));
     }
-    public void unregisterEvents(Listener listener) { handlers.removeIf(h -> h.listener() == listener); }
     public void unregisterEvents(Plugin plugin) { handlers.removeIf(h -> h.plugin() == plugin); }
 
-    /** Calls matching handlers LOWEST to MONITOR; ignoreCancelled handlers skip a cancelled event. */
+    /** Calls matching handlers NORMAL to MONITOR; ignoreCancelled handlers skip a cancelled event. */
     public void callEvent(Event event) {
         for (Handler h : handlers) {
             if (!h.method().getParameterTypes()[0].isInstance(event) || !h.plugin().isEnabled()) continue;

@@ -1,4 +1,4 @@
 // Stand-in for the Paper API: which provider of a service wins.
 package org.bukkit.plugin;
 
-public enum ServicePriority { Lowest, Low, Normal, High, Highest }
+public enum ServicePriority { Normal }

@@ -25,9 +25,5 @@ public class ServicesManager {
     public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
         return getRegistrations(service).stream().findFirst().orElse(null);
     }
-    public <T> T load(Class<T> service) {
-        RegisteredServiceProvider<T> r = getRegistration(service);
-        return r == null ? null : r.getProvider();
-    }
     public void unregisterAll(Plugin plugin) { providers.values().forEach(l -> l.removeIf(r -> r.getPlugin() == plugin)); }
 }

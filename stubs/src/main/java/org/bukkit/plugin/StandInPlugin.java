@@ -1,15 +1,12 @@
 // Stand-in for the Paper API: a plug-in known by name only (no jar), e.g. PlaceholderAPI or Vault.
 package org.bukkit.plugin;
 
-import java.io.File;
 import java.util.logging.Logger;
 
 import org.bukkit.*;
-import org.bukkit.configuration.file.*;
 
 public class StandInPlugin implements Plugin {
     private final PluginDescriptionFile description;
-    private final FileConfiguration config = new YamlConfiguration();
     private Logger logger;
     private volatile boolean enabled;
 
@@ -17,15 +14,9 @@ public class StandInPlugin implements Plugin {
 
     @Override public String getName() { return description.getName(); }
     @Override public PluginDescriptionFile getDescription() { return description; }
-    @Override public File getDataFolder() { return new File(getServer().getPluginsFolder(), getName()); }
-    @Override public FileConfiguration getConfig() { return config; }
-    @Override public void saveConfig() {}
-    @Override public Server getServer() { return Bukkit.getServer(); }
+    public Server getServer() { return Bukkit.getServer(); }
     @Override public boolean isEnabled() { return enabled; }
     public void setEnabled(boolean enabled) { this.enabled = enabled; }
     @Override public Logger getLogger() { if (logger == null) logger = getServer().newLogger(getName()); return logger; }
-    @Override public void onLoad() {}
-    @Override public void onEnable() {}
-    @Override public void onDisable() {}
     @Override public String toString() { return description.getFullName(); }
 }

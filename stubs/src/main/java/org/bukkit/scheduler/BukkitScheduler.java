@@ -14,17 +14,12 @@ public class BukkitScheduler {
         final int id = ids.incrementAndGet();
         final Plugin owner;
         final Runnable body;
-        final boolean sync;
         final long period;
         long due;
         volatile boolean cancelled;
 
-        Task(Plugin owner, Runnable body, boolean sync, long due, long period) { this.owner = owner; this.body = body; this.sync = sync; this.due = due; this.period = period; }
+        Task(Plugin owner, Runnable body, long due, long period) { this.owner = owner; this.body = body; this.due = due; this.period = period; }
 
-        @Override public int getTaskId() { return id; }
-        @Override public Plugin getOwner() { return owner; }
-        @Override public boolean isSync() { return sync; }
-        @Override public boolean isCancelled() { return cancelled; }
         @Override public void cancel() { cancelled = true; synchronized (queue) { queue.remove(this); } }
 
         void run() {
@@ -43,8 +38,8 @@ public class BukkitScheduler {
 
     private BukkitTask schedule(Plugin plugin, Runnable body, boolean sync, long delay, long period) {
         if (plugin == null || !plugin.isEnabled()) throw new IllegalStateException("Plugin attempted to register task while disabled: " + plugin);
-        Task task = new Task(plugin, body, sync, server.currentTick() + Math.max(1, delay), period);
-        if (!sync && delay <= 0 && period <= 0) { async.execute(task::run); return task; }
+        Task task = new Task(plugin, body, server.currentTick() + Math.max(1, delay), period);
+        if (!sync) { async.execute(task::run); return task; }
         synchronized (queue) { queue.add(task); }
         return task;
     }
@@ -54,22 +49,18 @@ public class BukkitScheduler {
     public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, true, delay, -1); }
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, true, delay, Math.max(1, period)); }
     public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { return schedule(plugin, task, false, 0, -1); }
-    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, false, delay, -1); }
-    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, false, delay, Math.max(1, period)); }
 
-    public void cancelTask(int id) { cancelWhere(t -> t.id == id); }
-    public void cancelTasks(Plugin plugin) { cancelWhere(t -> t.owner == plugin); }
-    private void cancelWhere(java.util.function.Predicate<Task> match) {
-        synchronized (queue) { queue.stream().filter(match).toList().forEach(t -> { t.cancelled = true; queue.remove(t); }); }
+    public void cancelTasks(Plugin plugin) {
+        synchronized (queue) { queue.stream().filter(t -> t.owner == plugin).toList().forEach(t -> { t.cancelled = true; queue.remove(t); }); }
     }
 
-    /** Stand-in: runs (or, for async tasks, starts) everything due by this tick, and re-queues timers. */
+    /** Stand-in: runs everything due by this tick, and re-queues timers. */
     public void runDue(long tick) {
         List<Task> due = new ArrayList<>();
         synchronized (queue) { while (!queue.isEmpty() && queue.peek().due <= tick) due.add(queue.poll()); }
         for (Task task : due) {
             if (task.cancelled) continue;
-            if (task.sync) task.run(); else async.execute(task::run);
+            task.run();
             if (task.period > 0 && !task.cancelled) {
                 task.due = tick + task.period;
                 synchronized (queue) { queue.add(task); }

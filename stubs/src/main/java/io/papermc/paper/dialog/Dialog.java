@@ -2,9 +2,7 @@
 package io.papermc.paper.dialog;
 
 import io.papermc.paper.registry.RegistryBuilderFactory;
-import io.papermc.paper.registry.data.dialog.DialogBase;
 import io.papermc.paper.registry.data.dialog.DialogRegistryEntry;
-import io.papermc.paper.registry.data.dialog.type.DialogType;
 import java.util.function.Consumer;
 import net.kyori.adventure.audience.Audience;
 import net.kyori.adventure.dialog.DialogLike;
@@ -20,10 +18,6 @@ public interface Dialog extends DialogLike {
     }
 
     // ---- stand-in only ----
-
-    DialogBase base();
-
-    DialogType type();
 
     /**
      * Presses button {@code number} as a client would (numbers as printed by {@link #toString()}:

@@ -12,21 +12,15 @@ import io.papermc.paper.registry.data.dialog.input.DialogInput;
 import io.papermc.paper.registry.data.dialog.input.NumberRangeDialogInput;
 import io.papermc.paper.registry.data.dialog.type.DialogType;
 import io.papermc.paper.registry.data.dialog.type.MultiActionType;
-import io.papermc.paper.registry.data.dialog.type.NoticeType;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.StringJoiner;
 import net.kyori.adventure.audience.Audience;
-import net.kyori.adventure.nbt.api.BinaryTagHolder;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.KeybindComponent;
 import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.TranslatableComponent;
-import net.kyori.adventure.text.event.ClickEvent;
-import org.bukkit.Bukkit;
-import org.bukkit.command.CommandSender;
 import org.jetbrains.annotations.Nullable;
 
 final class DialogImpl implements Dialog {
@@ -38,14 +32,8 @@ final class DialogImpl implements Dialog {
         this.type = type;
     }
 
-    @Override public DialogBase base() { return base; }
-
-    @Override public DialogType type() { return type; }
-
     private List<ActionButton> buttons() {
-        if (type instanceof MultiActionType m) return m.actions();
-        if (type instanceof NoticeType n) return List.of(n.action());
-        return List.of();
+        return type instanceof MultiActionType m ? m.actions() : List.of();
     }
 
     private @Nullable ActionButton exitButton() {
@@ -88,28 +76,10 @@ final class DialogImpl implements Dialog {
         ActionButton button = isExit ? exit : buttons.get(number - 1);
         Map<String, Object> values = inputValues(numberInputValue);
         // The client closes its screen right away; the server's reply (maybe a new dialog) arrives after that.
-        if (isExit || button.action() == null || base.afterAction() == DialogBase.DialogAfterAction.CLOSE) who.closeDialog();
-        DialogAction action = button.action();
-        if (action instanceof DialogAction.CustomClickAction custom) {
+        who.closeDialog();
+        if (button.action() instanceof DialogAction.CustomClickAction custom) {
             if (custom.tryUse()) custom.callback().accept(new ResponseView(values), who);
             else System.out.println("(that button has expired; nothing happens)");
-        } else if (action instanceof DialogAction.CommandTemplateAction template) {
-            String command = template.template();
-            for (Map.Entry<String, Object> e : values.entrySet()) {
-                command = command.replace("$(" + e.getKey() + ")", asCommandText(e.getValue()));
-            }
-            runCommand(who, command);
-        } else if (action instanceof DialogAction.StaticAction staticAction) {
-            ClickEvent event = staticAction.value();
-            ClickEvent.Payload payload = event.payload();
-            if (event.action() == ClickEvent.Action.RUN_COMMAND && payload instanceof ClickEvent.Payload.Text text) {
-                runCommand(who, text.value());
-            } else if (event.action() == ClickEvent.Action.SHOW_DIALOG && payload instanceof ClickEvent.Payload.Dialog d) {
-                who.showDialog(d.dialog());
-            } else {
-                System.out.println("(client " + event.action() + ": "
-                        + (payload instanceof ClickEvent.Payload.Text text ? text.value() : payload) + ")");
-            }
         }
     }
 
@@ -138,21 +108,6 @@ final class DialogImpl implements Dialog {
         return Math.max(low, Math.min(high, value));
     }
 
-    private static void runCommand(Audience who, String command) {
-        String line = command.startsWith("/") ? command.substring(1) : command;
-        if (who instanceof CommandSender sender) {
-            System.out.println("(client runs /" + line + ")");
-            Bukkit.dispatchCommand(sender, line);
-        } else {
-            System.out.println("(not a command sender; /" + line + " not run)");
-        }
-    }
-
-    /** Template text of a value: whole numbers without a fraction ("50"), others as Java prints a float ("37.5"). */
-    private static String asCommandText(Object value) {
-        return value instanceof Float f ? number(f) : String.valueOf(value);
-    }
-
     private static String number(float f) {
         return f == Math.rint(f) && !Float.isInfinite(f) && Math.abs(f) < 1e9f ? Long.toString((long) f) : Float.toString(f);
     }
@@ -175,20 +130,7 @@ final class DialogImpl implements Dialog {
     }
 
     private record ResponseView(Map<String, Object> values) implements DialogResponseView {
-        @Override public @Nullable String getText(String key) { return values.get(key) instanceof String s ? s : null; }
-
-        @Override public @Nullable Boolean getBoolean(String key) { return values.get(key) instanceof Boolean b ? b : null; }
-
         @Override public @Nullable Float getFloat(String key) { return values.get(key) instanceof Float f ? f : null; }
-
-        @Override
-        public BinaryTagHolder payload() {
-            StringJoiner snbt = new StringJoiner(",", "{", "}");
-            values.forEach((key, value) -> snbt.add(key + ":" + (value instanceof Float f ? f + "f"
-                    : value instanceof Boolean b ? (b ? "1b" : "0b")
-                    : '"' + value.toString().replace("\\", "\\\\").replace("\"", "\\\"") + '"')));
-            return BinaryTagHolder.binaryTagHolder(snbt.toString());
-        }
     }
 
     static final class Factory implements RegistryBuilderFactory<Dialog, DialogRegistryEntry.Builder> {
@@ -210,10 +152,6 @@ final class DialogImpl implements Dialog {
     private static final class EntryBuilder implements DialogRegistryEntry.Builder {
         private @Nullable DialogBase base;
         private @Nullable DialogType type;
-
-        @Override public DialogBase base() { return base; }
-
-        @Override public DialogType type() { return type; }
 
         @Override public DialogRegistryEntry.Builder base(DialogBase base) { this.base = Objects.requireNonNull(base); return this; }
 

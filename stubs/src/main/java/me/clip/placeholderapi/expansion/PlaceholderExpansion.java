@@ -29,8 +29,4 @@ public abstract class PlaceholderExpansion {
     public boolean unregister() {
         return PlaceholderAPI.unregisterExpansion(this);
     }
-
-    public boolean isRegistered() {
-        return PlaceholderAPI.getExpansion(getIdentifier()) == this;
-    }
 }

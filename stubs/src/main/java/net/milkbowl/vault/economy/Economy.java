@@ -4,20 +4,6 @@ package net.milkbowl.vault.economy;
 import org.bukkit.OfflinePlayer;
 
 public interface Economy {
-    boolean isEnabled();
-
-    String getName();
-
-    int fractionalDigits();
-
-    String format(double amount);
-
-    String currencyNamePlural();
-
-    String currencyNameSingular();
-
-    boolean hasAccount(OfflinePlayer player);
-
     double getBalance(OfflinePlayer player);
 
     boolean has(OfflinePlayer player, double amount);
@@ -25,6 +11,4 @@ public interface Economy {
     EconomyResponse withdrawPlayer(OfflinePlayer player, double amount);
 
     EconomyResponse depositPlayer(OfflinePlayer player, double amount);
-
-    boolean createPlayerAccount(OfflinePlayer player);
 }

@@ -2,10 +2,8 @@
 package net.milkbowl.vault.economy;
 
 public class EconomyResponse {
-    public enum ResponseType { SUCCESS, FAILURE, NOT_IMPLEMENTED }
+    public enum ResponseType { SUCCESS, FAILURE }
 
-    /** Amount moved by the transaction. */
-    public final double amount;
     /** Balance after the transaction. */
     public final double balance;
     public final ResponseType type;
@@ -13,7 +11,6 @@ public class EconomyResponse {
     public final String errorMessage;
 
     public EconomyResponse(double amount, double balance, ResponseType type, String errorMessage) {
-        this.amount = amount;
         this.balance = balance;
         this.type = type;
         this.errorMessage = errorMessage;
@@ -21,10 +18,5 @@ public class EconomyResponse {
 
     public boolean transactionSuccess() {
         return type == ResponseType.SUCCESS;
-    }
-
-    @Override
-    public String toString() {
-        return type + " amount=" + amount + " balance=" + balance + (errorMessage == null || errorMessage.isEmpty() ? "" : " (" + errorMessage + ")");
     }
 }

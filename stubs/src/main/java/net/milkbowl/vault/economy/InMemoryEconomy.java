@@ -3,7 +3,6 @@ package net.milkbowl.vault.economy;
 
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import net.milkbowl.vault.economy.EconomyResponse.ResponseType;
@@ -11,14 +10,6 @@ import org.bukkit.OfflinePlayer;
 
 public class InMemoryEconomy implements Economy {
     private final Map<UUID, Double> balances = new ConcurrentHashMap<>();
-    private volatile String singular = "Coin";
-    private volatile String plural = "Coins";
-
-    /** Sets the currency names, e.g. ("Coin", "Coins"). */
-    public void setCurrencyNames(String singular, String plural) {
-        this.singular = Objects.requireNonNull(singular);
-        this.plural = Objects.requireNonNull(plural);
-    }
 
     /** Sets a balance directly (creating the account), as an admin command of an economy plug-in would. */
     public void setBalance(OfflinePlayer player, double balance) {
@@ -26,32 +17,14 @@ public class InMemoryEconomy implements Economy {
         balances.put(player.getUniqueId(), balance);
     }
 
-    @Override public boolean isEnabled() { return true; }
-
-    @Override public String getName() { return "InMemoryEconomy"; }
-
-    @Override public int fractionalDigits() { return 2; }
-
     /** e.g. "12.50 Coins", "1.00 Coin". */
-    @Override
     public String format(double amount) {
-        return String.format(Locale.ROOT, "%.2f %s", amount, amount == 1 ? singular : plural);
+        return String.format(Locale.ROOT, "%.2f %s", amount, amount == 1 ? "Coin" : "Coins");
     }
-
-    @Override public String currencyNamePlural() { return plural; }
-
-    @Override public String currencyNameSingular() { return singular; }
-
-    @Override public boolean hasAccount(OfflinePlayer player) { return balances.containsKey(player.getUniqueId()); }
 
     @Override public double getBalance(OfflinePlayer player) { return balances.getOrDefault(player.getUniqueId(), 0.0); }
 
     @Override public boolean has(OfflinePlayer player, double amount) { return getBalance(player) >= amount; }
-
-    @Override
-    public boolean createPlayerAccount(OfflinePlayer player) {
-        return balances.putIfAbsent(player.getUniqueId(), 0.0) == null;
-    }
 
     @Override
     public synchronized EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {

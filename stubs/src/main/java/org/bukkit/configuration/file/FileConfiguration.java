@@ -9,16 +9,10 @@ import java.util.stream.Collectors;
 import org.bukkit.configuration.*;
 
 public abstract class FileConfiguration extends MemorySection implements Configuration {
-    private final FileConfigurationOptions options = new FileConfigurationOptions();
     private Configuration defaults;
 
-    @Override public void setDefaults(Configuration defaults) { this.defaults = defaults; }
+    public void setDefaults(Configuration defaults) { this.defaults = defaults; }
     @Override public Configuration getDefaults() { return defaults; }
-    @Override public void addDefault(String path, Object value) {
-        if (defaults == null) defaults = new YamlConfiguration();
-        defaults.set(path, value);
-    }
-    @Override public FileConfigurationOptions options() { return options; }
 
     public abstract String saveToString();
     public abstract void loadFromString(String contents) throws InvalidConfigurationException;
@@ -28,9 +22,7 @@ public abstract class FileConfiguration extends MemorySection implements Configu
         if (parent != null) Files.createDirectories(parent.toPath());
         Files.writeString(file.toPath(), saveToString(), StandardCharsets.UTF_8);
     }
-    public void save(String file) throws IOException { save(new File(file)); }
     public void load(File file) throws IOException, InvalidConfigurationException { loadFromString(Files.readString(file.toPath(), StandardCharsets.UTF_8)); }
-    public void load(String file) throws IOException, InvalidConfigurationException { load(new File(file)); }
     public void load(Reader reader) throws IOException, InvalidConfigurationException {
         try (BufferedReader in = new BufferedReader(reader)) { loadFromString(in.lines().collect(Collectors.joining("\n"))); }
     }

@@ -9,24 +9,18 @@ public class InventoryClickEvent extends Event implements Cancellable {
     private final InventoryView view;
     private final int rawSlot;
     private final ClickType click;
-    private final ItemStack current;
     private boolean cancelled;
 
     public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click) {
-        this.view = view; this.rawSlot = rawSlot; this.click = click; this.current = view.getItem(rawSlot);
+        this.view = view; this.rawSlot = rawSlot; this.click = click;
     }
 
     public HumanEntity getWhoClicked() { return view.getPlayer(); }
     public InventoryView getView() { return view; }
-    public Inventory getInventory() { return view.getTopInventory(); }
     public Inventory getClickedInventory() { return view.getInventory(rawSlot); }
     public int getRawSlot() { return rawSlot; }
-    public int getSlot() { return view.convertSlot(rawSlot); }
-    public ClickType getClick() { return click; }
-    public boolean isLeftClick() { return click.isLeftClick(); }
     public boolean isRightClick() { return click.isRightClick(); }
     public boolean isShiftClick() { return click.isShiftClick(); }
-    public ItemStack getCurrentItem() { return current; }
     @Override public boolean isCancelled() { return cancelled; }
-    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

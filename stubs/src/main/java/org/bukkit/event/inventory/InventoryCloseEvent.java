@@ -12,5 +12,4 @@ public class InventoryCloseEvent extends Event {
 
     public HumanEntity getPlayer() { return view.getPlayer(); }
     public Inventory getInventory() { return view.getTopInventory(); }
-    public InventoryView getView() { return view; }
 }

@@ -15,5 +15,5 @@ public class PlayerInteractEntityEvent extends PlayerEvent implements Cancellabl
     public Entity getRightClicked() { return clicked; }
     public EquipmentSlot getHand() { return hand; }
     @Override public boolean isCancelled() { return cancelled; }
-    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

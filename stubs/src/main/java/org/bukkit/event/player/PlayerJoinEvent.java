@@ -6,10 +6,9 @@ import net.kyori.adventure.text.Component;
 import org.bukkit.entity.Player;
 
 public class PlayerJoinEvent extends PlayerEvent {
-    private Component message;
+    private final Component message;
 
     public PlayerJoinEvent(Player player, Component message) { super(player); this.message = message; }
 
     public Component joinMessage() { return message; }
-    public void joinMessage(Component message) { this.message = message; }
 }

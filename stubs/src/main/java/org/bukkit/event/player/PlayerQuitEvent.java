@@ -6,10 +6,9 @@ import net.kyori.adventure.text.Component;
 import org.bukkit.entity.Player;
 
 public class PlayerQuitEvent extends PlayerEvent {
-    private Component message;
+    private final Component message;
 
     public PlayerQuitEvent(Player player, Component message) { super(player); this.message = message; }
 
     public Component quitMessage() { return message; }
-    public void quitMessage(Component message) { this.message = message; }
 }

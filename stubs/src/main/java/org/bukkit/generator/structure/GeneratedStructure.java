@@ -11,5 +11,4 @@ public class GeneratedStructure {
 
     public Structure getStructure() { return structure; }
     public BoundingBox getBoundingBox() { return box; }
-    @Override public String toString() { return structure + " " + box; }
 }

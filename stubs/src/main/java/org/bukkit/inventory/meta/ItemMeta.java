@@ -1,4 +1,4 @@
-// Stand-in for the Paper API: an item's name, lore, flags and persistent data.
+// Stand-in for the Paper API: an item's name, lore and flags.
 package org.bukkit.inventory.meta;
 
 import java.util.*;
@@ -7,44 +7,36 @@ import net.kyori.adventure.text.Component;
 
 import org.bukkit.Server;
 import org.bukkit.inventory.ItemFlag;
-import org.bukkit.persistence.PersistentDataContainer;
 
 public class ItemMeta implements Cloneable {
     private Component displayName;
     private List<Component> lore;
     private EnumSet<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
-    private PersistentDataContainer pdc = new PersistentDataContainer();
 
-    public Component displayName() { return displayName; }
     public void displayName(Component name) { displayName = name; }
     public boolean hasDisplayName() { return displayName != null; }
     public String getDisplayName() { return displayName == null ? "" : Server.plain(displayName); }
 
-    public List<Component> lore() { return lore == null ? null : new ArrayList<>(lore); }
     public void lore(List<? extends Component> lines) { lore = lines == null || lines.isEmpty() ? null : new ArrayList<>(lines); }
     public boolean hasLore() { return lore != null; }
     public List<String> getLore() { return lore == null ? null : lore.stream().map(Server::plain).toList(); }
 
     public void addItemFlags(ItemFlag... add) { flags.addAll(List.of(add)); }
-    public EnumSet<ItemFlag> getItemFlags() { return EnumSet.copyOf(flags); }
-    public PersistentDataContainer getPersistentDataContainer() { return pdc; }
 
     /** Stand-in: true when nothing is set, so the stack counts as having no meta. */
-    public boolean isEmpty() { return displayName == null && lore == null && flags.isEmpty() && pdc.isEmpty(); }
+    public boolean isEmpty() { return displayName == null && lore == null && flags.isEmpty(); }
 
     @Override public ItemMeta clone() {
         try {
             ItemMeta copy = (ItemMeta) super.clone();
             copy.lore = lore == null ? null : new ArrayList<>(lore);
             copy.flags = EnumSet.copyOf(flags);
-            copy.pdc = new PersistentDataContainer();
-            pdc.copyTo(copy.pdc, true);
             return copy;
         } catch (CloneNotSupportedException e) { throw new AssertionError(e); }
     }
     @Override public boolean equals(Object o) {
         return o instanceof ItemMeta m && m.getClass() == getClass() && Objects.equals(m.displayName, displayName)
-                && Objects.equals(m.lore, lore) && m.flags.equals(flags) && m.pdc.equals(pdc);
+                && Objects.equals(m.lore, lore) && m.flags.equals(flags);
     }
-    @Override public int hashCode() { return Objects.hash(displayName, lore, flags, pdc); }
+    @Override public int hashCode() { return Objects.hash(displayName, lore, flags); }
 }

@@ -8,9 +8,7 @@ import org.bukkit.OfflinePlayer;
 public class SkullMeta extends ItemMeta {
     private OfflinePlayer owner;
 
-    public OfflinePlayer getOwningPlayer() { return owner; }
     public boolean setOwningPlayer(OfflinePlayer owner) { this.owner = owner; return true; }
-    public boolean hasOwner() { return owner != null; }
     @Override public boolean isEmpty() { return super.isEmpty() && owner == null; }
     @Override public SkullMeta clone() { return (SkullMeta) super.clone(); }
     @Override public boolean equals(Object o) {

@@ -39,11 +39,10 @@ public abstract class JavaPlugin implements Plugin {
 
     @Override public final String getName() { return description.getName(); }
     @Override public final PluginDescriptionFile getDescription() { return description; }
-    @Override public final File getDataFolder() { return dataFolder; }
+    public final File getDataFolder() { return dataFolder; }
     /** The plug-in jar; null when loaded from the class path (tests). */
     public final File getFile() { return file; }
-    protected final ClassLoader getClassLoader() { return getClass().getClassLoader(); }
-    @Override public final Server getServer() { return server; }
+    public final Server getServer() { return server; }
     @Override public final boolean isEnabled() { return enabled; }
     @Override public final Logger getLogger() { return logger; }
 
@@ -62,7 +61,7 @@ public abstract class JavaPlugin implements Plugin {
         return null;
     }
 
-    @Override public FileConfiguration getConfig() { if (config == null) reloadConfig(); return config; }
+    public FileConfiguration getConfig() { if (config == null) reloadConfig(); return config; }
 
     /** Reads dataFolder/config.yml with the jar's config.yml as defaults. */
     public void reloadConfig() {
@@ -72,7 +71,7 @@ public abstract class JavaPlugin implements Plugin {
         config = loaded;
     }
 
-    @Override public void saveConfig() {
+    public void saveConfig() {
         try { getConfig().save(configFile); } catch (IOException e) { logger.log(Level.SEVERE, "Could not save config to " + configFile, e); }
     }
     public void saveDefaultConfig() { if (!configFile.exists()) saveResource("config.yml", false); }

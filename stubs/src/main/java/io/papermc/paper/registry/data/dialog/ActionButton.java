@@ -1,4 +1,4 @@
-// Stand-in for Paper's ActionButton: a dialog button with label, tooltip, width and an optional action.
+// Stand-in for Paper's ActionButton: a dialog button with label, tooltip and an optional action.
 package io.papermc.paper.registry.data.dialog;
 
 import io.papermc.paper.registry.data.dialog.action.DialogAction;
@@ -6,15 +6,10 @@ import java.util.Objects;
 import net.kyori.adventure.text.Component;
 import org.jetbrains.annotations.Nullable;
 
-public record ActionButton(Component label, @Nullable Component tooltip, int width, @Nullable DialogAction action) {
+public record ActionButton(Component label, @Nullable Component tooltip, @Nullable DialogAction action) {
 
     public ActionButton {
         Objects.requireNonNull(label, "label");
-        if (width < 1 || width > 1024) throw new IllegalArgumentException("width must be 1-1024: " + width);
-    }
-
-    public static ActionButton create(Component label, @Nullable Component tooltip, int width, @Nullable DialogAction action) {
-        return new ActionButton(label, tooltip, width, action);
     }
 
     public static Builder builder(Component label) {
@@ -24,17 +19,14 @@ public record ActionButton(Component label, @Nullable Component tooltip, int wid
     public static final class Builder {
         private final Component label;
         private @Nullable Component tooltip;
-        private int width = 150;
         private @Nullable DialogAction action;
 
         private Builder(Component label) { this.label = label; }
 
         public Builder tooltip(@Nullable Component tooltip) { this.tooltip = tooltip; return this; }
 
-        public Builder width(int width) { this.width = width; return this; }
-
         public Builder action(@Nullable DialogAction action) { this.action = action; return this; }
 
-        public ActionButton build() { return new ActionButton(label, tooltip, width, action); }
+        public ActionButton build() { return new ActionButton(label, tooltip, action); }
     }
 }

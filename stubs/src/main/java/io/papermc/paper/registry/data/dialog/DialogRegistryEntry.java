@@ -1,4 +1,4 @@
-// Stand-in for Paper's DialogRegistryEntry: the base (title, body, inputs) and type (buttons) of a dialog.
+// Stand-in for Paper's DialogRegistryEntry: its builder sets the base (title, body, inputs) and type (buttons) of a dialog.
 package io.papermc.paper.registry.data.dialog;
 
 import io.papermc.paper.dialog.Dialog;
@@ -6,11 +6,7 @@ import io.papermc.paper.registry.RegistryBuilder;
 import io.papermc.paper.registry.data.dialog.type.DialogType;
 
 public interface DialogRegistryEntry {
-    DialogBase base();
-
-    DialogType type();
-
-    interface Builder extends DialogRegistryEntry, RegistryBuilder<Dialog> {
+    interface Builder extends RegistryBuilder<Dialog> {
         Builder base(DialogBase base);
 
         Builder type(DialogType type);

@@ -5,10 +5,6 @@ import net.kyori.adventure.text.Component;
 
 public interface DialogBody {
     static PlainMessageDialogBody plainMessage(Component contents) {
-        return new PlainMessageDialogBody(contents, 200);
-    }
-
-    static PlainMessageDialogBody plainMessage(Component contents, int width) {
-        return new PlainMessageDialogBody(contents, width);
+        return new PlainMessageDialogBody(contents);
     }
 }

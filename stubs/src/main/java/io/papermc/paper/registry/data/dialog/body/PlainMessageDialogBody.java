@@ -4,9 +4,8 @@ package io.papermc.paper.registry.data.dialog.body;
 import java.util.Objects;
 import net.kyori.adventure.text.Component;
 
-public record PlainMessageDialogBody(Component contents, int width) implements DialogBody {
+public record PlainMessageDialogBody(Component contents) implements DialogBody {
     public PlainMessageDialogBody {
         Objects.requireNonNull(contents, "contents");
-        if (width < 1 || width > 1024) throw new IllegalArgumentException("width must be 1-1024: " + width);
     }
 }

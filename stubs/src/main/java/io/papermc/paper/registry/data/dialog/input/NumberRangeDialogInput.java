@@ -5,14 +5,12 @@ import java.util.Objects;
 import net.kyori.adventure.text.Component;
 import org.jetbrains.annotations.Nullable;
 
-public record NumberRangeDialogInput(String key, int width, Component label, String labelFormat,
-                                     float start, float end, @Nullable Float initial, @Nullable Float step)
-        implements DialogInput {
+public record NumberRangeDialogInput(String key, Component label, float start, float end,
+                                     @Nullable Float initial, @Nullable Float step) implements DialogInput {
 
     public NumberRangeDialogInput {
         if (!key.matches("[a-zA-Z0-9_]+")) throw new IllegalArgumentException("bad input key: " + key);
         Objects.requireNonNull(label, "label");
-        if (width < 1 || width > 1024) throw new IllegalArgumentException("width must be 1-1024: " + width);
         if (step != null && step <= 0) throw new IllegalArgumentException("step must be positive: " + step);
         if (initial != null && (initial < Math.min(start, end) || initial > Math.max(start, end))) {
             throw new IllegalArgumentException("initial " + initial + " outside " + start + "-" + end);
@@ -24,8 +22,6 @@ public record NumberRangeDialogInput(String key, int width, Component label, Str
         private final Component label;
         private final float start;
         private final float end;
-        private int width = 200;
-        private String labelFormat = "options.generic_value";
         private @Nullable Float initial;
         private @Nullable Float step;
 
@@ -36,16 +32,12 @@ public record NumberRangeDialogInput(String key, int width, Component label, Str
             this.end = end;
         }
 
-        public Builder width(int width) { this.width = width; return this; }
-
-        public Builder labelFormat(String labelFormat) { this.labelFormat = Objects.requireNonNull(labelFormat); return this; }
-
         public Builder initial(@Nullable Float initial) { this.initial = initial; return this; }
 
         public Builder step(@Nullable Float step) { this.step = step; return this; }
 
         public NumberRangeDialogInput build() {
-            return new NumberRangeDialogInput(key, width, label, labelFormat, start, end, initial, step);
+            return new NumberRangeDialogInput(key, label, start, end, initial, step);
         }
     }
 }
