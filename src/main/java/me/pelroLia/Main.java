@@ -171,6 +171,9 @@ public class Main extends JavaPlugin implements CommandExecutor {
         return !isPermissionRequired(key) || sender.hasPermission(PERMISSION_NODES.get(key));
     }
 
+    /** What wallets count in: the item's name with the item economy, else the Vault currency. */
+    public static String currencyName() { return economyType.equalsIgnoreCase("item") ? economyItem.name() : vaultCurrencyName; }
+
     /** The saved wallet, or an empty unsaved one. */
     public static PlayerWallet getWallet(UUID uuid) {
         PlayerWallet wallet = playerWalletHashMap.get(uuid);
@@ -230,7 +233,7 @@ public class Main extends JavaPlugin implements CommandExecutor {
         status.addProperty("maxPlayers", Bukkit.getMaxPlayers());
         status.addProperty("economyType", economyType);
         status.addProperty("economyItem", economyItem.name());
-        status.addProperty("currency", economyType.equalsIgnoreCase("item") ? economyItem.name() : vaultCurrencyName);
+        status.addProperty("currency", currencyName());
         status.addProperty("maximumBalance", maximumBalance);
         JsonObject permissions = new JsonObject();
         PERMISSION_NODES.keySet().forEach(key -> permissions.addProperty(key, isPermissionRequired(key)));

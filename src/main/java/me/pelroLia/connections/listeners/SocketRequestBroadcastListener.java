@@ -23,9 +23,8 @@ public final class SocketRequestBroadcastListener extends SocketBaseListener {
             FileConfiguration config = Main.getInstance().getConfig();
             if (event.equalsIgnoreCase("bigWin")) {
                 if (!config.getBoolean("broadcastingEnabled", true) || !config.getBoolean("broadcastEvents.bigWin", true)) return;
-                String currency = Main.economyType.equalsIgnoreCase("item") ? Main.economyItem.name() : Main.vaultCurrencyName;
                 String win = (json.has("playerName") ? json.get("playerName").getAsString() : "A player")
-                        + (json.has("amount") ? " won " + MONEY.format(json.get("amount").getAsDouble()) + " " + currency : " won big")
+                        + (json.has("amount") ? " won " + MONEY.format(json.get("amount").getAsDouble()) + " " + Main.currencyName() : " won big")
                         + (json.has("game") ? " playing " + json.get("game").getAsString() : "") + "!";
                 Bukkit.broadcast(Component.text("[PelroLia] ", NamedTextColor.GOLD).append(Component.text(message != null ? message : win, NamedTextColor.YELLOW)));
             } else if (event.equalsIgnoreCase("gambleReminder")) {
