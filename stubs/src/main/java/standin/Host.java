@@ -51,7 +51,7 @@ public final class Host {
     private static final String HELP = """
             join <player> [address joined with] | quit <player> | op <player>
             chat <player> <text> | cmd <player> /<command> [args]
-            click <player> <slot> [left|right|shift|shiftright]
+            click <player> <slot> [left|right|shift|shiftright] | close <player>
             dialog <player> <button> [slider]   (button 0 = exit)
             entities | interact <player> <entityId>
             console <command>                   (e.g. console killall)
@@ -156,8 +156,9 @@ public final class Host {
                 case "click" -> {
                     String how = w.length > 3 ? w[3].toLowerCase(Locale.ROOT) : "left";
                     if (!CLICKS.containsKey(how)) throw new IllegalArgumentException("click with left, right, shift or shiftright");
-                    server.click(player(w), number(w, 2, "slot"), CLICKS.get(how));
+                    if (server.click(player(w), number(w, 2, "slot"), CLICKS.get(how)).isCancelled()) say("click cancelled");
                 }
+                case "close" -> player(w).closeInventory();
                 case "dialog" -> {
                     Player p = player(w);
                     if (!(p.currentDialog() instanceof Dialog dialog)) throw new IllegalArgumentException(p.getName() + " has no dialog open");

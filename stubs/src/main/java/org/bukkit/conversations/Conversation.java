@@ -1,6 +1,8 @@
 // Stand-in for the Paper API: a running exchange of prompts and the conversable's chat lines.
 package org.bukkit.conversations;
 
+import java.util.List;
+
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitTask;
@@ -12,13 +14,15 @@ public class Conversation {
     private final Prompt firstPrompt;
     private final boolean localEcho;
     private final int timeoutSeconds;
+    private final List<ConversationAbandonedListener> abandonedListeners;
     private Prompt current;
     private ConversationState state = ConversationState.UNSTARTED;
     private BukkitTask timeout;
 
-    public Conversation(Plugin plugin, Conversable forWhom, Prompt firstPrompt, boolean localEcho, int timeoutSeconds) {
+    public Conversation(Plugin plugin, Conversable forWhom, Prompt firstPrompt, boolean localEcho, int timeoutSeconds, List<ConversationAbandonedListener> abandonedListeners) {
         this.context = new ConversationContext(plugin, forWhom);
         this.firstPrompt = firstPrompt; this.localEcho = localEcho; this.timeoutSeconds = timeoutSeconds;
+        this.abandonedListeners = List.copyOf(abandonedListeners);
     }
 
     public Conversable getForWhom() { return context.getForWhom(); }
@@ -39,7 +43,7 @@ public class Conversation {
             if (current.blocksForInput(context)) { armTimeout(); return; }
             current = current.acceptInput(context, null);
         }
-        finish();
+        finish(true);
     }
 
     public void acceptInput(String input) {
@@ -49,15 +53,18 @@ public class Conversation {
         outputNextPrompt();
     }
 
+    /** Cuts the conversation off (a timeout or the player leaving): not a graceful exit. */
     public void abandon() {
         if (state == ConversationState.ABANDONED) return;
-        finish();
+        finish(false);
     }
 
-    private void finish() {
+    private void finish(boolean graceful) {
         state = ConversationState.ABANDONED;
         if (timeout != null) timeout.cancel();
         getForWhom().abandonConversation(this);
+        ConversationAbandonedEvent event = new ConversationAbandonedEvent(graceful);
+        abandonedListeners.forEach(listener -> listener.conversationAbandoned(event));
     }
 
     private void armTimeout() {

@@ -1,6 +1,9 @@
 // Stand-in for the Paper API: settings for building conversations.
 package org.bukkit.conversations;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.bukkit.plugin.Plugin;
 
 public class ConversationFactory {
@@ -8,6 +11,7 @@ public class ConversationFactory {
     private Prompt firstPrompt;
     private boolean localEcho = true;
     private int timeoutSeconds;
+    private final List<ConversationAbandonedListener> abandonedListeners = new ArrayList<>();
 
     public ConversationFactory(Plugin plugin) { this.plugin = plugin; }
 
@@ -16,7 +20,10 @@ public class ConversationFactory {
     /** Abandons the conversation after this many seconds without input. */
     public ConversationFactory withTimeout(int seconds) { timeoutSeconds = seconds; return this; }
 
+    /** Called whenever a built conversation ends, however it ends. */
+    public ConversationFactory addConversationAbandonedListener(ConversationAbandonedListener listener) { abandonedListeners.add(listener); return this; }
+
     public Conversation buildConversation(Conversable forWhom) {
-        return new Conversation(plugin, forWhom, firstPrompt, localEcho, timeoutSeconds);
+        return new Conversation(plugin, forWhom, firstPrompt, localEcho, timeoutSeconds, abandonedListeners);
     }
 }

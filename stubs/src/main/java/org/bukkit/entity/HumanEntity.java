@@ -7,12 +7,16 @@ import net.kyori.adventure.text.Component;
 
 import org.bukkit.*;
 import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.*;
 
 public abstract class HumanEntity extends LivingEntity implements InventoryHolder {
     private final String name;
     private final PlayerInventory inventory = new PlayerInventory(this);
     private final Inventory enderChest = new Inventory(this, 27, Component.text("Ender Chest"));
+    private final Inventory crafting = new Inventory(this, 5, Component.text("Crafting")) {
+        @Override public InventoryType getType() { return InventoryType.CRAFTING; }
+    };
     private InventoryView menu;
 
     protected HumanEntity(EntityType type, Location location, UUID uuid, String name) { super(type, location, uuid); this.name = name; }
@@ -21,8 +25,8 @@ public abstract class HumanEntity extends LivingEntity implements InventoryHolde
     @Override public PlayerInventory getInventory() { return inventory; }
     public Inventory getEnderChest() { return enderChest; }
 
-    /** The open menu, or (with none open) a view with the own inventory on top. */
-    public InventoryView getOpenInventory() { return menu != null ? menu : new InventoryView(this, inventory, inventory); }
+    /** The open menu, or (with none open) the own view: the 2x2 crafting grid over the own inventory. */
+    public InventoryView getOpenInventory() { return menu != null ? menu : new InventoryView(this, crafting, inventory); }
 
     public InventoryView openInventory(Inventory top) {
         if (menu != null) closeInventory();
@@ -36,7 +40,7 @@ public abstract class HumanEntity extends LivingEntity implements InventoryHolde
         return menu;
     }
 
-    /** Fires the close event for an open menu; afterwards the own inventory is on top. */
+    /** Fires the close event for an open menu; afterwards the own view is open. */
     public void closeInventory() {
         InventoryView closing = menu;
         if (closing == null) return;

@@ -6,6 +6,7 @@ import java.util.*;
 import net.kyori.adventure.text.Component;
 
 import org.bukkit.*;
+import org.bukkit.event.inventory.InventoryType;
 
 public class Inventory {
     private final ItemStack[] items;
@@ -17,6 +18,7 @@ public class Inventory {
     }
 
     public int getSize() { return items.length; }
+    public InventoryType getType() { return InventoryType.CHEST; }
     public InventoryHolder getHolder() { return holder; }
     public Component title() { return title; }
 
