@@ -40,6 +40,9 @@ class SettingsMenuTest {
             settings(h, o, 31, 20, 24);       // broadcasts: big wins off, reminder on
             settings(h, o, 38, 22, 22);       // events: Mysterious Gambler chance +0.5,
             h.server.click(o, 24, RIGHT);      // cooldown -5
+            o.closeInventory();
+            h.tick(1);                         // back in the own view, clicks there are free again
+            assertFalse(h.server.click(o, 10, LEFT).isCancelled());
             YamlConfiguration saved = YamlConfiguration.loadConfiguration(new File(h.plugin.getDataFolder(), "config.yml"));
             assertEquals(List.of(false, 0.5, "pink", true, "item", 900000.0, false, false, false, false, true, 3.0, 25), Stream.of(
                     "websiteCustomization.enabledGames.mines", "websiteCustomization.gameRules.blackjack.percent", "websiteCustomization.theme",

@@ -1,5 +1,8 @@
 package me.pelroLia.config;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -212,7 +215,7 @@ public final class PublicJoinAddress {
             String bracketed = host.startsWith("[") && host.endsWith("]")
                     ? host
                     : "[" + host + "]";
-            return IPV6.matcher(bracketed).matches() ? bracketed : "";
+            return IPV6.matcher(bracketed).matches() && isPublicIpv6(bracketed) ? bracketed : "";
         }
         if (!HOST.matcher(host).matches()) {
             return "";
@@ -278,6 +281,25 @@ public final class PublicJoinAddress {
                 // 100.64.0.0/10 is the carrier-grade NAT range.
                 && !(octets[0] == 100 && octets[1] >= 64 && octets[1] <= 127)
                 && octets[0] < 224;
+    }
+
+    private static boolean isPublicIpv6(String bracketed) {
+        try {
+            // A bracketed literal is parsed, never looked up.
+            InetAddress address = InetAddress.getByName(bracketed);
+            if (address instanceof Inet4Address) {
+                return isPublicIpv4(address.getHostAddress());
+            }
+            // fc00::/7 holds the unique local (private) addresses.
+            return !address.isAnyLocalAddress()
+                    && !address.isLoopbackAddress()
+                    && !address.isLinkLocalAddress()
+                    && !address.isSiteLocalAddress()
+                    && !address.isMulticastAddress()
+                    && (address.getAddress()[0] & 0xfe) != 0xfc;
+        } catch (UnknownHostException ignored) {
+            return false;
+        }
     }
 
     private static int validPort(String value) {

@@ -35,6 +35,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
@@ -395,7 +396,7 @@ public final class CobbleMenuController implements Listener {
         // The four style slots allow at most four entries from styles(); a fifth would overrun
         // both arrays. Icons pair with styles by position.
         int[] slots = {37, 39, 41, 43};
-        Material[] icons = {Material.POLISHED_BLACKSTONE, Material.DARK_OAK_PLANKS, Material.AMETHYST_SHARD, Material.COPPER_INGOT};
+        Material[] icons = {Material.DARK_OAK_PLANKS, Material.POLISHED_BLACKSTONE, Material.AMETHYST_SHARD, Material.COPPER_INGOT};
         int n = 0;
         for (String style : plugin.coinflipBoardManager.styles()) {
             i.setItem(slots[n], item(icons[n], pretty(style), board.style().equals(style) ? "Current style" : "Click to apply"));
@@ -1582,8 +1583,9 @@ public final class CobbleMenuController implements Listener {
             };
             open(p, back); return;
         }
-        // Wallet pages have five rows, so their back arrow is slot 36 rather than 45.
-        if (slot == 36 && page == Page.WALLET) { open(p, Page.HOME); return; }
+        // Wallet pages have five rows, so their back arrow is slot 36 rather than 45. From the wallet
+        // it leads to the control center only with admin access; other players leave the menu.
+        if (slot == 36 && page == Page.WALLET) { if (Main.hasAccess(p, "admin")) open(p, Page.HOME); else p.closeInventory(); return; }
         if (slot == 36 && page == Page.WALLET_ACTIONS) { open(p, Page.WALLET); return; }
         switch (page) {
             case HOME -> { if (slot == 20) open(p, Page.SETTINGS); else if (slot == 22) open(p, Page.STATS); else if (slot == 24) open(p, Page.HEALTH); else if (slot == 29) open(p, Page.PHYSICAL_GAMES); else if (slot == 31) open(p, Page.ALERTS); else if (slot == 33) requestPanel(p); }
@@ -2042,10 +2044,10 @@ public final class CobbleMenuController implements Listener {
     /**
      * Deferred by one tick because switching pages opens the next inventory over the old one. The
      * old inventory's close event fires before the new view is in place. Checking on the next tick
-     * lets the page record survive navigation. The record is dropped only when the top inventory's
-     * size then equals the player's own inventory size.
+     * lets the page record survive navigation. The record is dropped only when the player is then
+     * back in their own view, whose top inventory is the crafting grid.
      */
-    @EventHandler public void close(InventoryCloseEvent e) { if (e.getPlayer() instanceof Player p) Bukkit.getScheduler().runTask(plugin, () -> { if (p.getOpenInventory().getTopInventory().getSize() == p.getInventory().getSize()) openPages.remove(p.getUniqueId()); }); }
+    @EventHandler public void close(InventoryCloseEvent e) { if (e.getPlayer() instanceof Player p) Bukkit.getScheduler().runTask(plugin, () -> { if (p.getOpenInventory().getTopInventory().getType() == InventoryType.CRAFTING) openPages.remove(p.getUniqueId()); }); }
     private void toggleItem(Inventory i, int slot, String path, String name) { toggleItem(i, slot, path, name, true); }
     /**
      * The default must match the one used by flip for the same path, or the shown state and the

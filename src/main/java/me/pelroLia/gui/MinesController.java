@@ -205,9 +205,10 @@ public final class MinesController implements Listener {
 
     /**
      * awaitingStart is set before closeInventory so the close handler does not cancel a world
-     * field while the bet is typed. The typed input is acted on through a scheduled task.
+     * field while the bet is typed. The typed input is acted on through a scheduled task; a bet
+     * that does not start a round, a cancel or a timeout releases the world field.
      */
-    private void custom(Player p, int mines) { State s = states.computeIfAbsent(p.getUniqueId(), k -> new State()); s.awaitingStart = true; p.closeInventory(); p.sendMessage(Component.text("Type your Mines bet in chat, or type cancel.", NamedTextColor.AQUA)); new ConversationFactory(plugin).withLocalEcho(false).withTimeout(30).withFirstPrompt(new StringPrompt() { public @NotNull String getPromptText(@NotNull ConversationContext x) { return ""; } public Prompt acceptInput(@NotNull ConversationContext x, String input) { s.awaitingStart = false; if (!input.equalsIgnoreCase("cancel")) Bukkit.getScheduler().runTask(plugin, () -> start(p, input, mines)); else Bukkit.getScheduler().runTask(plugin, () -> cancelPhysical(p.getUniqueId())); return END_OF_CONVERSATION; } }).buildConversation(p).begin(); }
+    private void custom(Player p, int mines) { State s = states.computeIfAbsent(p.getUniqueId(), k -> new State()); s.awaitingStart = true; p.closeInventory(); p.sendMessage(Component.text("Type your Mines bet in chat, or type cancel.", NamedTextColor.AQUA)); new ConversationFactory(plugin).withLocalEcho(false).withTimeout(30).withFirstPrompt(new StringPrompt() { public @NotNull String getPromptText(@NotNull ConversationContext x) { return ""; } public Prompt acceptInput(@NotNull ConversationContext x, String input) { s.awaitingStart = false; if (!input.equalsIgnoreCase("cancel")) Bukkit.getScheduler().runTask(plugin, () -> { start(p, input, mines); if (!s.awaitingStart) cancelPhysical(p.getUniqueId()); }); else Bukkit.getScheduler().runTask(plugin, () -> cancelPhysical(p.getUniqueId())); return END_OF_CONVERSATION; } }).addConversationAbandonedListener(a -> { if (!a.gracefulExit()) { s.awaitingStart = false; cancelPhysical(p.getUniqueId()); } }).buildConversation(p).begin(); }
 
     private void cancelPhysical(UUID player) {
         String field = physicalFields.remove(player);

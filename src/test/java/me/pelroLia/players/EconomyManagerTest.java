@@ -51,6 +51,12 @@ class EconomyManagerTest {
             assertEquals("actionbar: Withdrew 36 Coins.", click(h, p, 32));
             assertEquals(0, wallet(p));
             assertEquals(100, h.economy.getBalance(p));
+            click(h, p, 36, 36);                 // back to the wallet, then out: the control center is for admins
+            assertFalse(p.seen().stream().anyMatch(line -> line.contains("Control center")));
+            Player owner = h.admin("Owner");
+            h.server.command(owner, "/wallet");
+            click(h, owner, 36);
+            assertTrue(owner.getOpenInventory().getTitle().endsWith("Control center"));
         }
     }
 
