@@ -18,7 +18,6 @@ import java.util.UUID;
 import me.pelroLia.Main;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 
@@ -167,10 +166,10 @@ public final class MinesController implements Listener {
         Holder h = new Holder(Kind.FIELD); Inventory i = Bukkit.createInventory(h, 54, Component.text("Mines field 💣", NamedTextColor.DARK_GREEN)); h.inventory = i; fill(i, Material.BLACK_STAINED_GLASS_PANE);
         // The multiplier always uses a dot and two decimals, so 1.5 shows as "1.50×". A result
         // starting with "Cashed" is drawn green, and any other result red.
-        i.setItem(0, item(Material.TNT, s.mineAmount + " mines 💣", NamedTextColor.RED)); i.setItem(4, item(Material.GOLD_NUGGET, (s.result == null ? String.format(java.util.Locale.US, "%.2f×", s.multiplier) : s.result) + " 💰", s.result == null ? NamedTextColor.GOLD : (s.result.startsWith("Cashed") ? NamedTextColor.GREEN : NamedTextColor.RED), "Balance: " + MONEY.format(s.balance))); i.setItem(8, item(Material.PLAYER_HEAD, p.getName() + " 👤", NamedTextColor.AQUA));
+        i.setItem(0, item(Material.TNT, s.mineAmount + " mines 💣", NamedTextColor.RED)); i.setItem(4, item(Material.GOLD_NUGGET, (s.result == null ? String.format(Locale.US, "%.2f×", s.multiplier) : s.result) + " 💰", s.result == null ? NamedTextColor.GOLD : (s.result.startsWith("Cashed") ? NamedTextColor.GREEN : NamedTextColor.RED), "Balance: " + MONEY.format(s.balance))); i.setItem(8, item(Material.PLAYER_HEAD, p.getName() + " 👤", NamedTextColor.AQUA));
         // A mine marker takes precedence over a safe marker on the same tile.
         for (int n = 0; n < 25; n++) { boolean safe = s.revealed.contains(n), mine = s.mines.contains(n); i.setItem(TILES[n], item(mine ? Material.TNT : safe ? Material.EMERALD : Material.GRAY_STAINED_GLASS_PANE, mine ? "Mine 💥" : safe ? "Safe 💎" : "Hidden tile ❔", mine ? NamedTextColor.RED : safe ? NamedTextColor.GREEN : NamedTextColor.GRAY)); }
-        i.setItem(53, s.started ? item(Material.EMERALD, "Cash out 💰", NamedTextColor.GREEN, "Current multiplier: " + String.format(java.util.Locale.US, "%.2f×", s.multiplier)) : item(Material.LIME_DYE, "Play again 🔄", NamedTextColor.GREEN)); p.openInventory(i);
+        i.setItem(53, s.started ? item(Material.EMERALD, "Cash out 💰", NamedTextColor.GREEN, "Current multiplier: " + String.format(Locale.US, "%.2f×", s.multiplier)) : item(Material.LIME_DYE, "Play again 🔄", NamedTextColor.GREEN)); p.openInventory(i);
     }
 
     /**
@@ -197,8 +196,7 @@ public final class MinesController implements Listener {
         // The check waits a tick because reopening setup after a mine-count change also fires a
         // close. By then the new setup inventory is on top and the cancel is skipped.
         Bukkit.getScheduler().runTask(plugin, () -> {
-            org.bukkit.inventory.InventoryHolder topHolder = p.getOpenInventory().getTopInventory().getHolder();
-            if (topHolder instanceof Holder current && current.kind == Kind.SETUP) return;
+            if (p.getOpenInventory().getTopInventory().getHolder() instanceof Holder current && current.kind == Kind.SETUP) return;
             State s = states.get(p.getUniqueId()); if (s == null || (!s.started && !s.awaitingStart)) cancelPhysical(p.getUniqueId());
         });
     }
@@ -221,7 +219,7 @@ public final class MinesController implements Listener {
      */
     private int index(int slot) { for (int n = 0; n < TILES.length; n++) if (TILES[n] == slot) return n; return -1; }
     private void fill(Inventory i, Material m) { ItemStack pane = item(m, " ", NamedTextColor.GRAY); for (int n = 0; n < i.getSize(); n++) i.setItem(n, pane); }
-    private ItemStack item(Material m, String name, NamedTextColor color, String... lore) { ItemStack s = new ItemStack(m); ItemMeta meta = s.getItemMeta(); meta.displayName(Component.text(name, color).decoration(TextDecoration.ITALIC, false)); if (lore.length > 0) meta.lore(Arrays.stream(lore).map(v -> (TextComponent) Component.text(v, NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false)).toList()); s.setItemMeta(meta); return s; }
+    private ItemStack item(Material m, String name, NamedTextColor color, String... lore) { ItemStack s = new ItemStack(m); ItemMeta meta = s.getItemMeta(); meta.displayName(Component.text(name, color).decoration(TextDecoration.ITALIC, false)); if (lore.length > 0) meta.lore(Arrays.stream(lore).map(v -> Component.text(v, NamedTextColor.GRAY).decoration(TextDecoration.ITALIC, false)).toList()); s.setItemMeta(meta); return s; }
     private enum Kind { SETUP, FIELD }
     /**
      * Marks the inventories this controller owns. The inventory is assigned after creation, since

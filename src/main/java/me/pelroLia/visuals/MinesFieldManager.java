@@ -229,7 +229,7 @@ public final class MinesFieldManager implements Listener {
         }
 
         Location labelAt = field.layout == Layout.HORIZONTAL ? point(field.location, 0, 1.20, 1.50) : point(field.location, 0, 3.20, .22);
-        TextDisplay status = text(world, labelAt, face, field.layout == Layout.HORIZONTAL ? .40f : .40f); entities.add(status);
+        TextDisplay status = text(world, labelAt, face, .40f); entities.add(status);
         Location cashAt = field.layout == Layout.HORIZONTAL ? point(field.location, -1.02, .56, 1.68) : point(field.location, 0, .24, .22);
         TextDisplay cash = text(world, cashAt, face, field.layout == Layout.HORIZONTAL ? .34f : .42f); entities.add(cash);
         // In WORLD mode this hitbox cashes out. In GUI mode it opens the menu.

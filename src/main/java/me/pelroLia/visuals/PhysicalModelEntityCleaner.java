@@ -1,5 +1,6 @@
 package me.pelroLia.visuals;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -76,7 +77,7 @@ public final class PhysicalModelEntityCleaner {
                         String value = entity.getPersistentDataContainer().get(legacyKey, PersistentDataType.STRING);
                         // The legacy tag may hold several colon-separated ids; any one matching
                         // the row id, ignoring case, counts.
-                        return value != null && java.util.Arrays.stream(value.split(":")).anyMatch(part -> part.equalsIgnoreCase(id));
+                        return value != null && Arrays.stream(value.split(":")).anyMatch(part -> part.equalsIgnoreCase(id));
                     });
                     // Without an anchor nothing is removed, so displays near an unrelated position
                     // survive.
