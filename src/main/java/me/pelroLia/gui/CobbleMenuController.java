@@ -69,7 +69,7 @@ public final class CobbleMenuController implements Listener {
      * Selected board or table ID per player for each manage page. The entry is removed once that
      * board or table is removed.
      */
-    private final Map<UUID, String> selectedBoards = new HashMap<>();
+    private final Map<UUID, String> selectedCoinflipBoards = new HashMap<>();
     private final Map<UUID, String> selectedBlackjackTables = new HashMap<>();
     private final Map<UUID, String> selectedMinesFields = new HashMap<>();
     private final Map<UUID, String> selectedPlinkoBoards = new HashMap<>();
@@ -105,7 +105,7 @@ public final class CobbleMenuController implements Listener {
             p.sendMessage("\u00a7cNo Coinflip board exists with ID \u00a7f" + id + "\u00a7c.");
             return;
         }
-        selectedBoards.put(p.getUniqueId(), id.toLowerCase(Locale.ROOT));
+        selectedCoinflipBoards.put(p.getUniqueId(), id.toLowerCase(Locale.ROOT));
         open(p, Page.COINFLIP_BOARD);
     }
     public void openBlackjackTables(Player p) { open(p, Page.BLACKJACK_HOME); }
@@ -377,7 +377,7 @@ public final class CobbleMenuController implements Listener {
     }
 
     private void coinflipBoard(Inventory i, Player p) {
-        String id = selectedBoards.get(p.getUniqueId());
+        String id = selectedCoinflipBoards.get(p.getUniqueId());
         CoinflipBoardManager.BoardSummary board = plugin.coinflipBoardManager.summary(id);
         if (board == null) {
             i.setItem(22, item(Material.BARRIER, "Board no longer exists"));
@@ -792,27 +792,27 @@ public final class CobbleMenuController implements Listener {
         switch (page) {
             case HOME -> {
                 body = "Welcome, " + p.getName() + ". Choose what you want to manage.";
-                buttons.add(db("Server settings", "Availability, appearance, economy, permissions and visuals.", "page:SETTINGS"));
-                buttons.add(db("Games", "Create and manage physical game boards.", "page:PHYSICAL_GAMES"));
-                buttons.add(db("Server statistics", "Players, wallet totals and active gamblers.", "page:STATS"));
-                buttons.add(db("Integration health", "Connection, economy, updater and heartbeat.", "page:HEALTH"));
-                buttons.add(db("Broadcasts", "Big wins and optional /gamble reminders.", "page:ALERTS"));
-                buttons.add(db("Open web owner panel", "Send your private owner panel link in chat.", "request-panel"));
+                buttons.add(button("Server settings", "Availability, appearance, economy, permissions and visuals.", "page:SETTINGS"));
+                buttons.add(button("Games", "Create and manage physical game boards.", "page:PHYSICAL_GAMES"));
+                buttons.add(button("Server statistics", "Players, wallet totals and active gamblers.", "page:STATS"));
+                buttons.add(button("Integration health", "Connection, economy, updater and heartbeat.", "page:HEALTH"));
+                buttons.add(button("Broadcasts", "Big wins and optional /gamble reminders.", "page:ALERTS"));
+                buttons.add(button("Open web owner panel", "Send your private owner panel link in chat.", "request-panel"));
             }
             case STATS -> {
                 double total = Main.playerWalletHashMap.values().stream().mapToDouble(PlayerWallet::getBalance).sum();
                 int active = plugin.gamblingIndicatorManager == null ? 0 : plugin.gamblingIndicatorManager.getActiveWebPlayerCount();
                 body = "Players online: " + Bukkit.getOnlinePlayers().size() + "\nActively gambling: " + active + "\nSaved wallets: " + Main.playerWalletHashMap.size() + "\nWallet value: " + format(total) + "\nUptime: " + duration(System.currentTimeMillis() - plugin.getStartedAt());
-                buttons.add(db("Refresh", "Refresh these live server statistics.", "page:STATS")); buttons.add(db("Back", "Return to the control center.", "page:HOME"));
+                buttons.add(button("Refresh", "Refresh these live server statistics.", "page:STATS")); buttons.add(button("Back", "Return to the control center.", "page:HOME"));
             }
             case HEALTH -> {
                 boolean connected = plugin.cobbleSocketClient != null && plugin.cobbleSocketClient.isApproved();
                 body = "PelroLia: " + (connected ? "Connected" : "Disconnected") + "\nPlugin version: " + plugin.getDescription().getVersion() + "\nEconomy: " + Main.economyType + " · " + currency() + "\nAutomatic updates: " + (Main.autoUpdateEnabled ? "Enabled" : "Disabled") + "\nLast status: " + (plugin.getLastStatusAt() == 0 ? "Waiting" : new Date(plugin.getLastStatusAt()).toString());
-                buttons.add(db("Refresh", "Refresh connection information.", "page:HEALTH")); buttons.add(db("Back", "Return to the control center.", "page:HOME"));
+                buttons.add(button("Refresh", "Refresh connection information.", "page:HEALTH")); buttons.add(button("Back", "Return to the control center.", "page:HOME"));
             }
             case SETTINGS -> {
                 body = "Choose a section. Changes are saved to the plugin configuration.";
-                buttons.add(db("Games", "Availability and extra house edge.", "page:GAMES")); buttons.add(db("Appearance", "Player website theme and maintenance mode.", "page:APPEARANCE")); buttons.add(db("Economy", "Currency provider and wallet cap.", "page:ECONOMY")); buttons.add(db("Permissions", "Choose which commands require permissions.", "page:PERMISSIONS")); buttons.add(db("Player visuals", "Animations, sounds, titles and motion.", "page:VISUALS")); buttons.add(db("Broadcasts", "Big wins and optional /gamble reminders.", "page:ALERTS")); buttons.add(db("Events", "Choose and configure server events.", "page:EVENTS")); buttons.add(db("Updates", "Automatic updates and release status.", "page:UPDATES")); buttons.add(db("DEV", "Switch between production and localhost.", "page:DEV")); buttons.add(db("Back", "Return to the control center.", "page:HOME"));
+                buttons.add(button("Games", "Availability and extra house edge.", "page:GAMES")); buttons.add(button("Appearance", "Player website theme and maintenance mode.", "page:APPEARANCE")); buttons.add(button("Economy", "Currency provider and wallet cap.", "page:ECONOMY")); buttons.add(button("Permissions", "Choose which commands require permissions.", "page:PERMISSIONS")); buttons.add(button("Player visuals", "Animations, sounds, titles and motion.", "page:VISUALS")); buttons.add(button("Broadcasts", "Big wins and optional /gamble reminders.", "page:ALERTS")); buttons.add(button("Events", "Choose and configure server events.", "page:EVENTS")); buttons.add(button("Updates", "Automatic updates and release status.", "page:UPDATES")); buttons.add(button("DEV", "Switch between production and localhost.", "page:DEV")); buttons.add(button("Back", "Return to the control center.", "page:HOME"));
             }
             case GAMES -> {
                 body = "Choose a game to manage its availability and extra house edge.";
@@ -823,7 +823,7 @@ public final class CobbleMenuController implements Listener {
                     // present in GAMES.
                     buttons.add(new DialogButton(pretty(game), (on ? "Available" : "Disabled") + " · Extra house edge: " + edge + "%.", "game-open:" + game, on));
                 }
-                buttons.add(db("Back", "Return to server settings.", "page:SETTINGS"));
+                buttons.add(button("Back", "Return to server settings.", "page:SETTINGS"));
             }
             case GAME -> {
                 String game = selectedGames.getOrDefault(p.getUniqueId(), "mines");
@@ -840,8 +840,8 @@ public final class CobbleMenuController implements Listener {
                 // Toggle and edge actions also store the game in selectedGames, so the GAME page
                 // stays on it after each click.
                 buttons.add(new DialogButton(on ? "Game enabled" : "Game disabled", "Click to " + (on ? "disable" : "enable") + " this game.", "game-toggle:" + game, on));
-                buttons.add(db("Increase edge by 0.5%", "Increase this game's extra house edge.", "game-edge-up:" + game));
-                buttons.add(db("Decrease edge by 0.5%", "Decrease this game's extra house edge.", "game-edge-down:" + game));
+                buttons.add(button("Increase edge by 0.5%", "Increase this game's extra house edge.", "game-edge-up:" + game));
+                buttons.add(button("Decrease edge by 0.5%", "Decrease this game's extra house edge.", "game-edge-down:" + game));
                 if (game.equals("coinflip")) {
                     buttons.add(new DialogButton("Circular spin",
                             "Large ring of player heads with a fixed winner pointer.",
@@ -855,7 +855,7 @@ public final class CobbleMenuController implements Listener {
                                 "coinflip-max:" + (long) maximum, coinflipMax == maximum));
                     }
                 }
-                buttons.add(db("Back to games", "Choose another game.", "page:GAMES"));
+                buttons.add(button("Back to games", "Choose another game.", "page:GAMES"));
             }
             case PHYSICAL_GAMES -> {
                 int coinflips = plugin.coinflipBoardManager.summaries().size();
@@ -864,18 +864,18 @@ public final class CobbleMenuController implements Listener {
                 int plinko = plugin.plinkoBoardManager.summaries().size();
                 int roulette = plugin.rouletteTableManager.summaries().size();
                 body = "Choose a game to manage its physical displays.";
-                buttons.add(db("Coinflip", coinflips + " board" + (coinflips == 1 ? "" : "s") + ".", "page:COINFLIP_HOME"));
-                buttons.add(db("Mines", mines + " field" + (mines == 1 ? "" : "s") + ".", "page:MINES_HOME"));
-                buttons.add(db("Blackjack", blackjack + " table" + (blackjack == 1 ? "" : "s") + ".", "page:BLACKJACK_HOME"));
-                buttons.add(db("Plinko", plinko + " world board" + (plinko == 1 ? "" : "s") + ".", "page:PLINKO_HOME"));
-                buttons.add(db("Roulette", roulette + " square table" + (roulette == 1 ? "" : "s") + ".", "page:ROULETTE_HOME"));
-                buttons.add(db("Back", "Return to the control center.", "page:HOME"));
+                buttons.add(button("Coinflip", coinflips + " board" + (coinflips == 1 ? "" : "s") + ".", "page:COINFLIP_HOME"));
+                buttons.add(button("Mines", mines + " field" + (mines == 1 ? "" : "s") + ".", "page:MINES_HOME"));
+                buttons.add(button("Blackjack", blackjack + " table" + (blackjack == 1 ? "" : "s") + ".", "page:BLACKJACK_HOME"));
+                buttons.add(button("Plinko", plinko + " world board" + (plinko == 1 ? "" : "s") + ".", "page:PLINKO_HOME"));
+                buttons.add(button("Roulette", roulette + " square table" + (roulette == 1 ? "" : "s") + ".", "page:ROULETTE_HOME"));
+                buttons.add(button("Back", "Return to the control center.", "page:HOME"));
             }
             case COINFLIP_HOME -> {
                 body = "Choose whether to browse existing boards or create a new one.";
-                buttons.add(db("Manage boards", "Open the board list.", "page:COINFLIP_BOARDS"));
-                buttons.add(db("Create board", "Choose a style for a new board.", "page:COINFLIP_CREATE"));
-                buttons.add(db("Back", "Return to physical games.", "page:PHYSICAL_GAMES"));
+                buttons.add(button("Manage boards", "Open the board list.", "page:COINFLIP_BOARDS"));
+                buttons.add(button("Create board", "Choose a style for a new board.", "page:COINFLIP_CREATE"));
+                buttons.add(button("Back", "Return to physical games.", "page:PHYSICAL_GAMES"));
             }
             case COINFLIP_BOARDS -> {
                 List<CoinflipBoardManager.BoardSummary> boards = plugin.coinflipBoardManager.summaries();
@@ -883,43 +883,43 @@ public final class CobbleMenuController implements Listener {
                         ? "No Coinflip boards yet."
                         : "Select an existing board to manage it.";
                 for (CoinflipBoardManager.BoardSummary board : boards) {
-                    buttons.add(db(board.name() + "  [" + board.id() + "]",
+                    buttons.add(button(board.name() + "  [" + board.id() + "]",
                             pretty(board.style()) + " · " + board.locationText(),
                             "board-open:" + board.id()));
                 }
-                buttons.add(db("Back", "Return to Coinflip actions.", "page:COINFLIP_HOME"));
+                buttons.add(button("Back", "Return to Coinflip actions.", "page:COINFLIP_HOME"));
             }
             case COINFLIP_CREATE -> {
                 body = "Choose the style for the new Coinflip board. It will appear three blocks in front of you.";
-                for (String style : plugin.coinflipBoardManager.styles()) buttons.add(db(pretty(style), "Build this 3D board style.", "board-create:" + style));
-                buttons.add(db("Back", "Return to Coinflip actions.", "page:COINFLIP_HOME"));
+                for (String style : plugin.coinflipBoardManager.styles()) buttons.add(button(pretty(style), "Build this 3D board style.", "board-create:" + style));
+                buttons.add(button("Back", "Return to Coinflip actions.", "page:COINFLIP_HOME"));
             }
             case COINFLIP_BOARD -> {
-                String id = selectedBoards.get(p.getUniqueId());
+                String id = selectedCoinflipBoards.get(p.getUniqueId());
                 CoinflipBoardManager.BoardSummary board = plugin.coinflipBoardManager.summary(id);
                 if (board == null) {
                     body = "This board no longer exists.";
-                    buttons.add(db("Back", "Return to Coinflip boards.", "page:COINFLIP_BOARDS"));
+                    buttons.add(button("Back", "Return to Coinflip boards.", "page:COINFLIP_BOARDS"));
                     // break leaves the switch with body already set. The Move-there step after the
                     // switch still runs, because an ID is still selected.
                     break;
                 }
                 body = board.name() + "  [" + board.id() + "]\nStyle: " + pretty(board.style()) + "\nLocation: " + board.locationText() + "\n\nPOSITION";
-                buttons.add(db("Position · Move here", "Move the model three blocks in front of you.", "board-move:" + id));
-                buttons.add(db("Position · Rotate left 22.5°", "Fine rotation step.", "board-rotate-left:" + id));
-                buttons.add(db("Position · Rotate right 22.5°", "Fine rotation step.", "board-rotate-right:" + id));
+                buttons.add(button("Position · Move here", "Move the model three blocks in front of you.", "board-move:" + id));
+                buttons.add(button("Position · Rotate left 22.5°", "Fine rotation step.", "board-rotate-left:" + id));
+                buttons.add(button("Position · Rotate right 22.5°", "Fine rotation step.", "board-rotate-right:" + id));
                 for (String style : plugin.coinflipBoardManager.styles()) buttons.add(new DialogButton("Appearance · " + pretty(style), board.style().equals(style) ? "Current style" : "Apply this 3D model style.", "board-setstyle:" + id + ":" + style, board.style().equals(style)));
                 // The confirm label appears only when this exact removal is pending for this
                 // player.
                 boolean pending = ("board-remove:" + id).equals(confirmations.get(p.getUniqueId()));
-                buttons.add(db(pending ? "Danger · Confirm removal" : "Danger · Remove board", pending ? "Click again to permanently remove this board." : "Requires a second click.", "board-remove:" + id));
-                buttons.add(db("Back", "Return to Coinflip boards.", "page:COINFLIP_BOARDS"));
+                buttons.add(button(pending ? "Danger · Confirm removal" : "Danger · Remove board", pending ? "Click again to permanently remove this board." : "Requires a second click.", "board-remove:" + id));
+                buttons.add(button("Back", "Return to Coinflip boards.", "page:COINFLIP_BOARDS"));
             }
             case BLACKJACK_HOME -> {
                 body = "Choose whether to browse existing tables or create a new one.";
-                buttons.add(db("Manage tables", "Open the table list.", "page:BLACKJACK_TABLES"));
-                buttons.add(db("Create table", "Choose a style for a new table.", "page:BLACKJACK_CREATE"));
-                buttons.add(db("Back", "Return to physical games.", "page:PHYSICAL_GAMES"));
+                buttons.add(button("Manage tables", "Open the table list.", "page:BLACKJACK_TABLES"));
+                buttons.add(button("Create table", "Choose a style for a new table.", "page:BLACKJACK_CREATE"));
+                buttons.add(button("Back", "Return to physical games.", "page:PHYSICAL_GAMES"));
             }
             case BLACKJACK_TABLES -> {
                 List<BlackjackTableManager.TableSummary> tables = plugin.blackjackTableManager.summaries();
@@ -927,29 +927,29 @@ public final class CobbleMenuController implements Listener {
                         ? "No Blackjack tables yet."
                         : "Select an existing table to manage it.";
                 for (BlackjackTableManager.TableSummary table : tables) {
-                    buttons.add(db(table.name() + "  [" + table.id() + "]",
+                    buttons.add(button(table.name() + "  [" + table.id() + "]",
                             pretty(table.style()) + " · "
                                     + (table.playMode().equals("world") ? "World play" : "GUI play")
                                     + (table.glowing() ? " · Glow" : "")
                                     + " · " + table.locationText(),
                             "blackjack-open:" + table.id()));
                 }
-                buttons.add(db("Back", "Return to Blackjack actions.", "page:BLACKJACK_HOME"));
+                buttons.add(button("Back", "Return to Blackjack actions.", "page:BLACKJACK_HOME"));
             }
             case BLACKJACK_CREATE -> {
                 body = "Choose a style and how players use the new table. World tables deal cards and controls directly onto the model.";
                 for (String style : plugin.blackjackTableManager.styles()) {
-                    buttons.add(db(pretty(style) + " · GUI", "Open Blackjack in an inventory.", "blackjack-create:" + style + ":gui"));
-                    buttons.add(db(pretty(style) + " · World", "Play directly on the physical table.", "blackjack-create:" + style + ":world"));
+                    buttons.add(button(pretty(style) + " · GUI", "Open Blackjack in an inventory.", "blackjack-create:" + style + ":gui"));
+                    buttons.add(button(pretty(style) + " · World", "Play directly on the physical table.", "blackjack-create:" + style + ":world"));
                 }
-                buttons.add(db("Back", "Return to Blackjack actions.", "page:BLACKJACK_HOME"));
+                buttons.add(button("Back", "Return to Blackjack actions.", "page:BLACKJACK_HOME"));
             }
             case BLACKJACK_TABLE -> {
                 String id = selectedBlackjackTables.get(p.getUniqueId());
                 BlackjackTableManager.TableSummary table = plugin.blackjackTableManager.summary(id);
                 if (table == null) {
                     body = "This table no longer exists.";
-                    buttons.add(db("Back", "Return to Blackjack tables.", "page:BLACKJACK_TABLES"));
+                    buttons.add(button("Back", "Return to Blackjack tables.", "page:BLACKJACK_TABLES"));
                     break;
                 }
                 body = table.name() + "  [" + table.id() + "]\n"
@@ -957,9 +957,9 @@ public final class CobbleMenuController implements Listener {
                         + (table.playMode().equals("world") ? "World play" : "GUI play")
                         + (table.glowing() ? " · Glow" : "") + "\n"
                         + table.locationText();
-                buttons.add(db("Position · Move here", "Move the model three blocks in front of you.", "blackjack-move:" + id));
-                buttons.add(db("Position · Rotate left 22.5°", "Fine rotation step.", "blackjack-rotate-left:" + id));
-                buttons.add(db("Position · Rotate right 22.5°", "Fine rotation step.", "blackjack-rotate-right:" + id));
+                buttons.add(button("Position · Move here", "Move the model three blocks in front of you.", "blackjack-move:" + id));
+                buttons.add(button("Position · Rotate left 22.5°", "Fine rotation step.", "blackjack-rotate-left:" + id));
+                buttons.add(button("Position · Rotate right 22.5°", "Fine rotation step.", "blackjack-rotate-right:" + id));
                 buttons.add(new DialogButton("Play · GUI mode", "Open the inventory game.", "blackjack-mode:" + id + ":gui", table.playMode().equals("gui")));
                 buttons.add(new DialogButton("Play · World mode", "Deal cards and controls onto the table.", "blackjack-mode:" + id + ":world", table.playMode().equals("world")));
                 buttons.add(new DialogButton("Appearance · Glow", table.glowing() ? "Enabled. Click to disable." : "Disabled. Click to enable.", "blackjack-glow:" + id, table.glowing()));
@@ -967,14 +967,14 @@ public final class CobbleMenuController implements Listener {
                     buttons.add(new DialogButton("Appearance · " + pretty(style), table.style().equals(style) ? "Current style" : "Apply this 3D table style.", "blackjack-setstyle:" + id + ":" + style, table.style().equals(style)));
                 }
                 boolean pending = ("blackjack-remove:" + id).equals(confirmations.get(p.getUniqueId()));
-                buttons.add(db(pending ? "Danger · Confirm removal" : "Danger · Remove table", pending ? "Click again to permanently remove this table." : "Requires a second click.", "blackjack-remove:" + id));
-                buttons.add(db("Back", "Return to Blackjack tables.", "page:BLACKJACK_TABLES"));
+                buttons.add(button(pending ? "Danger · Confirm removal" : "Danger · Remove table", pending ? "Click again to permanently remove this table." : "Requires a second click.", "blackjack-remove:" + id));
+                buttons.add(button("Back", "Return to Blackjack tables.", "page:BLACKJACK_TABLES"));
             }
             case MINES_HOME -> {
                 body = "Choose whether to browse existing fields or create a new one.";
-                buttons.add(db("Manage fields", "Open the field list.", "page:MINES_FIELDS"));
-                buttons.add(db("Create field", "Choose a layout and play mode.", "page:MINES_CREATE"));
-                buttons.add(db("Back", "Return to physical games.", "page:PHYSICAL_GAMES"));
+                buttons.add(button("Manage fields", "Open the field list.", "page:MINES_FIELDS"));
+                buttons.add(button("Create field", "Choose a layout and play mode.", "page:MINES_CREATE"));
+                buttons.add(button("Back", "Return to physical games.", "page:PHYSICAL_GAMES"));
             }
             case MINES_FIELDS -> {
                 List<MinesFieldManager.FieldSummary> fields = plugin.minesFieldManager.summaries();
@@ -982,36 +982,36 @@ public final class CobbleMenuController implements Listener {
                         ? "No Mines fields yet."
                         : "Select an existing field to manage it.";
                 for (MinesFieldManager.FieldSummary f : fields) {
-                    buttons.add(db(f.name() + "  [" + f.id() + "]",
+                    buttons.add(button(f.name() + "  [" + f.id() + "]",
                             pretty(f.style()) + " · " + pretty(f.layout()) + " · "
                                     + (f.playMode().equals("world") ? "World play" : "GUI play"),
                             "mines-open:" + f.id()));
                 }
-                buttons.add(db("Back", "Return to Mines actions.", "page:MINES_HOME"));
+                buttons.add(button("Back", "Return to Mines actions.", "page:MINES_HOME"));
             }
             case MINES_CREATE -> {
                 body = "Choose the layout first, then choose GUI or direct world play.";
-                buttons.add(db("Horizontal GUI", "Tabletop field that opens the inventory game.", "mines-create:horizontal:gui"));
-                buttons.add(db("Vertical GUI", "Upright field that opens the inventory game.", "mines-create:vertical:gui"));
-                buttons.add(db("Horizontal world", "Play directly on the tabletop tiles.", "mines-create:horizontal:world"));
-                buttons.add(db("Vertical world", "Play directly on the upright tiles.", "mines-create:vertical:world"));
-                buttons.add(db("Back", "Return to Mines actions.", "page:MINES_HOME"));
+                buttons.add(button("Horizontal GUI", "Tabletop field that opens the inventory game.", "mines-create:horizontal:gui"));
+                buttons.add(button("Vertical GUI", "Upright field that opens the inventory game.", "mines-create:vertical:gui"));
+                buttons.add(button("Horizontal world", "Play directly on the tabletop tiles.", "mines-create:horizontal:world"));
+                buttons.add(button("Vertical world", "Play directly on the upright tiles.", "mines-create:vertical:world"));
+                buttons.add(button("Back", "Return to Mines actions.", "page:MINES_HOME"));
             }
             case MINES_FIELD -> {
                 String id = selectedMinesFields.get(p.getUniqueId());
                 MinesFieldManager.FieldSummary f = plugin.minesFieldManager.summary(id);
                 if (f == null) {
                     body = "This field no longer exists.";
-                    buttons.add(db("Back", "Return to Mines fields.", "page:MINES_FIELDS"));
+                    buttons.add(button("Back", "Return to Mines fields.", "page:MINES_FIELDS"));
                     break;
                 }
                 body = f.name() + "  [" + f.id() + "]\n" + pretty(f.style()) + " · "
                         + pretty(f.layout()) + " · "
                         + (f.playMode().equals("world") ? "World play" : "GUI play") + "\n"
                         + f.locationText();
-                buttons.add(db("Position · Move here", "Move the field three blocks in front of you.", "mines-move:" + id));
-                buttons.add(db("Position · Rotate left 22.5°", "Fine rotation step.", "mines-rotate-left:" + id));
-                buttons.add(db("Position · Rotate right 22.5°", "Fine rotation step.", "mines-rotate-right:" + id));
+                buttons.add(button("Position · Move here", "Move the field three blocks in front of you.", "mines-move:" + id));
+                buttons.add(button("Position · Rotate left 22.5°", "Fine rotation step.", "mines-rotate-left:" + id));
+                buttons.add(button("Position · Rotate right 22.5°", "Fine rotation step.", "mines-rotate-right:" + id));
                 buttons.add(new DialogButton("Field · Horizontal", "Tabletop layout.", "mines-layout:" + id + ":horizontal", f.layout().equals("horizontal")));
                 buttons.add(new DialogButton("Field · Vertical", "Upright layout.", "mines-layout:" + id + ":vertical", f.layout().equals("vertical")));
                 buttons.add(new DialogButton("Play · GUI mode", "Open the inventory Mines game.", "mines-mode:" + id + ":gui", f.playMode().equals("gui")));
@@ -1020,94 +1020,94 @@ public final class CobbleMenuController implements Listener {
                     buttons.add(new DialogButton("Appearance · " + pretty(style), "Apply this field style.", "mines-style:" + id + ":" + style, f.style().equals(style)));
                 }
                 boolean pending = ("mines-remove:" + id).equals(confirmations.get(p.getUniqueId()));
-                buttons.add(db(pending ? "Danger · Confirm removal" : "Danger · Remove field", pending ? "Click again to permanently remove this field." : "Requires a second click.", "mines-remove:" + id));
-                buttons.add(db("Back", "Return to Mines fields.", "page:MINES_FIELDS"));
+                buttons.add(button(pending ? "Danger · Confirm removal" : "Danger · Remove field", pending ? "Click again to permanently remove this field." : "Requires a second click.", "mines-remove:" + id));
+                buttons.add(button("Back", "Return to Mines fields.", "page:MINES_FIELDS"));
             }
             case PLINKO_HOME -> {
                 body = "Plinko boards are always played directly in the world.";
-                buttons.add(db("Manage boards", "Open the Plinko board list.", "page:PLINKO_BOARDS"));
-                buttons.add(db("Create board", "Choose a style for a new board.", "page:PLINKO_CREATE"));
-                buttons.add(db("Back", "Return to physical games.", "page:PHYSICAL_GAMES"));
+                buttons.add(button("Manage boards", "Open the Plinko board list.", "page:PLINKO_BOARDS"));
+                buttons.add(button("Create board", "Choose a style for a new board.", "page:PLINKO_CREATE"));
+                buttons.add(button("Back", "Return to physical games.", "page:PHYSICAL_GAMES"));
             }
             case PLINKO_BOARDS -> {
                 List<PlinkoBoardManager.BoardSummary> boards = plugin.plinkoBoardManager.summaries();
                 body = boards.isEmpty() ? "No Plinko boards yet." : "Select an existing board to manage it.";
                 for (PlinkoBoardManager.BoardSummary board : boards) {
-                    buttons.add(db(board.name() + "  [" + board.id() + "]", pretty(board.style())
+                    buttons.add(button(board.name() + "  [" + board.id() + "]", pretty(board.style())
                             + (board.glowing() ? " · Glow" : "") + " · " + board.locationText(), "plinko-open:" + board.id()));
                 }
-                buttons.add(db("Back", "Return to Plinko actions.", "page:PLINKO_HOME"));
+                buttons.add(button("Back", "Return to Plinko actions.", "page:PLINKO_HOME"));
             }
             case PLINKO_CREATE -> {
                 body = "Choose a style for the world-only Plinko board.";
                 for (String style : plugin.plinkoBoardManager.styles()) {
-                    buttons.add(db(pretty(style), "Build this physical Plinko style.", "plinko-create:" + style));
+                    buttons.add(button(pretty(style), "Build this physical Plinko style.", "plinko-create:" + style));
                 }
-                buttons.add(db("Back", "Return to Plinko actions.", "page:PLINKO_HOME"));
+                buttons.add(button("Back", "Return to Plinko actions.", "page:PLINKO_HOME"));
             }
             case PLINKO_BOARD -> {
                 String id = selectedPlinkoBoards.get(p.getUniqueId());
                 PlinkoBoardManager.BoardSummary board = plugin.plinkoBoardManager.summary(id);
                 if (board == null) {
                     body = "This board no longer exists.";
-                    buttons.add(db("Back", "Return to Plinko boards.", "page:PLINKO_BOARDS"));
+                    buttons.add(button("Back", "Return to Plinko boards.", "page:PLINKO_BOARDS"));
                     break;
                 }
                 body = board.name() + "  [" + board.id() + "]\n" + pretty(board.style())
                         + (board.glowing() ? " · Glow" : "") + "\n" + board.locationText();
-                buttons.add(db("Position · Move here", "Move the board three blocks in front of you.", "plinko-move:" + id));
-                buttons.add(db("Position · Rotate left 22.5°", "Fine rotation step.", "plinko-rotate-left:" + id));
-                buttons.add(db("Position · Rotate right 22.5°", "Fine rotation step.", "plinko-rotate-right:" + id));
+                buttons.add(button("Position · Move here", "Move the board three blocks in front of you.", "plinko-move:" + id));
+                buttons.add(button("Position · Rotate left 22.5°", "Fine rotation step.", "plinko-rotate-left:" + id));
+                buttons.add(button("Position · Rotate right 22.5°", "Fine rotation step.", "plinko-rotate-right:" + id));
                 buttons.add(new DialogButton("Appearance · Glow", board.glowing() ? "Enabled. Click to disable." : "Disabled. Click to enable.", "plinko-glow:" + id, board.glowing()));
                 for (String style : plugin.plinkoBoardManager.styles()) {
                     buttons.add(new DialogButton("Appearance · " + pretty(style), board.style().equals(style) ? "Current style" : "Apply this board style.", "plinko-style:" + id + ":" + style, board.style().equals(style)));
                 }
                 boolean pending = ("plinko-remove:" + id).equals(confirmations.get(p.getUniqueId()));
-                buttons.add(db(pending ? "Danger · Confirm removal" : "Danger · Remove board", pending ? "Click again to permanently remove this board." : "Requires a second click.", "plinko-remove:" + id));
-                buttons.add(db("Back", "Return to Plinko boards.", "page:PLINKO_BOARDS"));
+                buttons.add(button(pending ? "Danger · Confirm removal" : "Danger · Remove board", pending ? "Click again to permanently remove this board." : "Requires a second click.", "plinko-remove:" + id));
+                buttons.add(button("Back", "Return to Plinko boards.", "page:PLINKO_BOARDS"));
             }
             case ROULETTE_HOME -> {
                 body = "Roulette uses a square world table. Players right-click it, choose a stake, and place a color or number bet.";
-                buttons.add(db("Manage tables", "Open the Roulette table list.", "page:ROULETTE_TABLES"));
-                buttons.add(db("Create table", "Choose a style for a new table.", "page:ROULETTE_CREATE"));
-                buttons.add(db("Back", "Return to physical games.", "page:PHYSICAL_GAMES"));
+                buttons.add(button("Manage tables", "Open the Roulette table list.", "page:ROULETTE_TABLES"));
+                buttons.add(button("Create table", "Choose a style for a new table.", "page:ROULETTE_CREATE"));
+                buttons.add(button("Back", "Return to physical games.", "page:PHYSICAL_GAMES"));
             }
             case ROULETTE_TABLES -> {
                 List<RouletteTableManager.TableSummary> tables = plugin.rouletteTableManager.summaries();
                 body = tables.isEmpty() ? "No Roulette tables yet." : "Select an existing table to manage it.";
                 for (RouletteTableManager.TableSummary table : tables) {
-                    buttons.add(db(table.name() + "  [" + table.id() + "]", pretty(table.style())
+                    buttons.add(button(table.name() + "  [" + table.id() + "]", pretty(table.style())
                             + (table.glowing() ? " · Glow" : "") + " · " + table.locationText(), "roulette-open:" + table.id()));
                 }
-                buttons.add(db("Back", "Return to Roulette actions.", "page:ROULETTE_HOME"));
+                buttons.add(button("Back", "Return to Roulette actions.", "page:ROULETTE_HOME"));
             }
             case ROULETTE_CREATE -> {
                 body = "Choose a style for the square Roulette table.";
                 for (String style : plugin.rouletteTableManager.styles()) {
-                    buttons.add(db(pretty(style), "Build this physical Roulette style.", "roulette-create:" + style));
+                    buttons.add(button(pretty(style), "Build this physical Roulette style.", "roulette-create:" + style));
                 }
-                buttons.add(db("Back", "Return to Roulette actions.", "page:ROULETTE_HOME"));
+                buttons.add(button("Back", "Return to Roulette actions.", "page:ROULETTE_HOME"));
             }
             case ROULETTE_TABLE -> {
                 String id = selectedRouletteTables.get(p.getUniqueId());
                 RouletteTableManager.TableSummary table = plugin.rouletteTableManager.summary(id);
                 if (table == null) {
                     body = "This table no longer exists.";
-                    buttons.add(db("Back", "Return to Roulette tables.", "page:ROULETTE_TABLES"));
+                    buttons.add(button("Back", "Return to Roulette tables.", "page:ROULETTE_TABLES"));
                     break;
                 }
                 body = table.name() + "  [" + table.id() + "]\n" + pretty(table.style())
                         + (table.glowing() ? " · Glow" : "") + "\n" + table.locationText();
-                buttons.add(db("Position · Move here", "Move the table in front of you.", "roulette-move:" + id));
-                buttons.add(db("Position · Rotate left 22.5°", "Fine rotation step.", "roulette-rotate-left:" + id));
-                buttons.add(db("Position · Rotate right 22.5°", "Fine rotation step.", "roulette-rotate-right:" + id));
+                buttons.add(button("Position · Move here", "Move the table in front of you.", "roulette-move:" + id));
+                buttons.add(button("Position · Rotate left 22.5°", "Fine rotation step.", "roulette-rotate-left:" + id));
+                buttons.add(button("Position · Rotate right 22.5°", "Fine rotation step.", "roulette-rotate-right:" + id));
                 buttons.add(new DialogButton("Appearance · Glow", table.glowing() ? "Enabled. Click to disable." : "Disabled. Click to enable.", "roulette-glow:" + id, table.glowing()));
                 for (String style : plugin.rouletteTableManager.styles()) {
                     buttons.add(new DialogButton("Appearance · " + pretty(style), table.style().equals(style) ? "Current style" : "Apply this table style.", "roulette-style:" + id + ":" + style, table.style().equals(style)));
                 }
                 boolean pending = ("roulette-remove:" + id).equals(confirmations.get(p.getUniqueId()));
-                buttons.add(db(pending ? "Danger · Confirm removal" : "Danger · Remove table", pending ? "Click again to permanently remove this table." : "Requires a second click.", "roulette-remove:" + id));
-                buttons.add(db("Back", "Return to Roulette tables.", "page:ROULETTE_TABLES"));
+                buttons.add(button(pending ? "Danger · Confirm removal" : "Danger · Remove table", pending ? "Click again to permanently remove this table." : "Requires a second click.", "roulette-remove:" + id));
+                buttons.add(button("Back", "Return to Roulette tables.", "page:ROULETTE_TABLES"));
             }
             case APPEARANCE -> {
                 String current = plugin.getConfig().getString("websiteCustomization.theme", "classic");
@@ -1116,15 +1116,15 @@ public final class CobbleMenuController implements Listener {
                 boolean maintenance = plugin.getConfig().getBoolean("websiteCustomization.maintenance.enabled", false);
                 // Active means games are open, i.e. maintenance is off.
                 buttons.add(new DialogButton(maintenance ? "Maintenance enabled" : "Games are open", maintenance ? "Click to reopen games." : "Click to pause new games.", "maintenance", !maintenance));
-                buttons.add(db("Back", "Return to server settings.", "page:SETTINGS"));
+                buttons.add(button("Back", "Return to server settings.", "page:SETTINGS"));
             }
             case ECONOMY -> {
                 body = "Current economy: " + Main.economyType + "\nCurrency: " + currency() + "\nMaximum wallet: " + format(Main.maximumBalance);
                 buttons.add(new DialogButton("Vault economy", "Use the server's Vault economy.", "economy:vault", Main.economyType.equalsIgnoreCase("vault")));
                 buttons.add(new DialogButton("Item economy", "Use " + Main.economyItem + " from player inventories.", "economy:item", Main.economyType.equalsIgnoreCase("item")));
-                buttons.add(db("Wallet cap +100,000", "Increase the maximum wallet balance.", "economy:max-up"));
-                buttons.add(db("Wallet cap -100,000", "Decrease the maximum wallet balance.", "economy:max-down"));
-                buttons.add(db("Back", "Return to server settings.", "page:SETTINGS"));
+                buttons.add(button("Wallet cap +100,000", "Increase the maximum wallet balance.", "economy:max-up"));
+                buttons.add(button("Wallet cap -100,000", "Decrease the maximum wallet balance.", "economy:max-down"));
+                buttons.add(button("Back", "Return to server settings.", "page:SETTINGS"));
             }
             case PERMISSIONS -> {
                 body = "When disabled, every player can use that command. Permission changes require a second click.";
@@ -1139,7 +1139,7 @@ public final class CobbleMenuController implements Listener {
                             : required ? "Players need the permission node."
                             : "Every player can use this command.", "permission:" + keys[n], required));
                 }
-                buttons.add(db("Back", "Return to server settings.", "page:SETTINGS"));
+                buttons.add(button("Back", "Return to server settings.", "page:SETTINGS"));
             }
             case VISUALS -> {
                 body = "Control the Minecraft animation shown while players gamble on the website.";
@@ -1149,19 +1149,19 @@ public final class CobbleMenuController implements Listener {
                 addToggle(buttons, "Action bar", "gamblingVisuals.actionBar");
                 addToggle(buttons, "Nearby player effects", "gamblingVisuals.visibleToNearbyPlayers");
                 addToggle(buttons, "Reduced motion", "gamblingVisuals.reducedMotion");
-                buttons.add(db("Back", "Return to server settings.", "page:SETTINGS"));
+                buttons.add(button("Back", "Return to server settings.", "page:SETTINGS"));
             }
             case ALERTS -> {
                 body = "Choose the messages PelroLia can send to everyone in server chat.";
                 addToggle(buttons, "Big win broadcasts", "broadcastingEnabled");
                 addToggle(buttons, "/gamble reminder broadcasts", "broadcastEvents.gambleReminder", false);
-                buttons.add(db("Back", "Return to server settings.", "page:SETTINGS"));
+                buttons.add(button("Back", "Return to server settings.", "page:SETTINGS"));
             }
             case EVENTS -> {
                 boolean enabled = plugin.getConfig().getBoolean("events.wanderingGambler.enabled", true);
                 body = "Choose an event to configure. More event types can be added here later.";
                 buttons.add(new DialogButton("Mysterious Gambler", enabled ? "Enabled · Village event" : "Disabled · Village event", "page:MYSTERIOUS_GAMBLER", enabled));
-                buttons.add(db("Back", "Return to server settings.", "page:SETTINGS"));
+                buttons.add(button("Back", "Return to server settings.", "page:SETTINGS"));
             }
             case MYSTERIOUS_GAMBLER -> {
                 boolean enabled = plugin.getConfig().getBoolean("events.wanderingGambler.enabled", true);
@@ -1175,58 +1175,58 @@ public final class CobbleMenuController implements Listener {
                         + "\nVisit duration: " + duration + " minutes"
                         + "\nOnly one can be active at a time.";
                 buttons.add(new DialogButton("Event enabled", enabled ? "Click to disable." : "Click to enable.", "event-toggle", enabled));
-                buttons.add(db("Start event now", "You must be standing inside a generated village.", "event-start"));
-                buttons.add(db("Chance +0.5%", "Increase the event chance.", "event-chance-up"));
-                buttons.add(db("Chance -0.5%", "Decrease the event chance.", "event-chance-down"));
-                buttons.add(db("Cooldown +5 minutes", "Increase the per-player cooldown.", "event-cooldown-up"));
-                buttons.add(db("Cooldown -5 minutes", "Decrease the per-player cooldown.", "event-cooldown-down"));
-                buttons.add(db("Back to events", "Choose another event.", "page:EVENTS"));
+                buttons.add(button("Start event now", "You must be standing inside a generated village.", "event-start"));
+                buttons.add(button("Chance +0.5%", "Increase the event chance.", "event-chance-up"));
+                buttons.add(button("Chance -0.5%", "Decrease the event chance.", "event-chance-down"));
+                buttons.add(button("Cooldown +5 minutes", "Increase the per-player cooldown.", "event-cooldown-up"));
+                buttons.add(button("Cooldown -5 minutes", "Decrease the per-player cooldown.", "event-cooldown-down"));
+                buttons.add(button("Back to events", "Choose another event.", "page:EVENTS"));
             }
             case UPDATES -> {
                 String latest = plugin.getOfficialPluginVersion();
                 body = "Installed: " + plugin.getDescription().getVersion() + "\nLatest: " + (latest.isBlank() ? "Checking…" : latest) + "\nStatus: " + plugin.getPluginUpdateStatus();
                 buttons.add(new DialogButton("Automatic updates", Main.autoUpdateEnabled ? "Enabled. Click to disable." : "Disabled. Click to enable.", "updates-toggle", Main.autoUpdateEnabled));
-                buttons.add(db("Check now", "Refresh release information and retry the automatic download.", "updates-check")); buttons.add(db("Back", "Return to server settings.", "page:SETTINGS"));
+                buttons.add(button("Check now", "Refresh release information and retry the automatic download.", "updates-check")); buttons.add(button("Back", "Return to server settings.", "page:SETTINGS"));
             }
             case DEV -> {
                 boolean enabled = plugin.getConfig().getBoolean("debug.testMode", false);
                 body = "Test mode connects the plugin to localhost:8908. Production mode connects to casino-backend.example. Changing it reconnects immediately.";
                 buttons.add(new DialogButton(enabled ? "Test mode enabled" : "Test mode disabled", enabled ? "Click to use the production server." : "Click to use your local development server.", "dev-test-mode", enabled));
-                buttons.add(db("Back", "Return to server settings.", "page:SETTINGS"));
+                buttons.add(button("Back", "Return to server settings.", "page:SETTINGS"));
             }
             case WALLET -> {
                 double balance = plugin.getEconomyManager().getBalance(p);
                 body = "Balance: " + format(balance) + " " + currency() + "\n\nUse /wallet whenever you need this menu.\nEsc → Server Links → Gamble opens PelroLia.";
-                buttons.add(db("Gamble", "Open PelroLia games.", "wallet:gamble"));
-                buttons.add(db("Wallet transactions", "Deposit or withdraw server funds.", "page:WALLET_ACTIONS"));
-                buttons.add(db("Refresh balance", "Refresh your wallet total.", "page:WALLET"));
+                buttons.add(button("Gamble", "Open PelroLia games.", "wallet:gamble"));
+                buttons.add(button("Wallet transactions", "Deposit or withdraw server funds.", "page:WALLET_ACTIONS"));
+                buttons.add(button("Refresh balance", "Refresh your wallet total.", "page:WALLET"));
             }
             case WALLET_ACTIONS -> {
                 double balance = plugin.getEconomyManager().getBalance(p);
                 double available = plugin.getEconomyManager().getDepositableAmount(p);
                 body = "Wallet: " + format(balance) + " " + currency() + "\nAvailable to deposit: " + format(available) + "\nWallet limit: " + format(Main.maximumBalance) + "\n\nUse the slider to choose a percentage of the currently available amount, or pick a quick action below.";
-                buttons.add(db("Deposit 16", "Move 16 into your PelroLia wallet.", "wallet:deposit:16"));
-                buttons.add(db("Deposit 64", "Move 64 into your PelroLia wallet.", "wallet:deposit:64"));
+                buttons.add(button("Deposit 16", "Move 16 into your PelroLia wallet.", "wallet:deposit:16"));
+                buttons.add(button("Deposit 64", "Move 64 into your PelroLia wallet.", "wallet:deposit:64"));
                 // walletTransaction parses the third part as a number and passes it to
                 // depositFraction. When it does not parse, the player gets an error and the page
                 // reopens.
-                buttons.add(db("Deposit selected %", "Use the percentage slider above.", "wallet:depositpct:$(wallet_percent)"));
-                buttons.add(db("Deposit all", "Move every available fund up to the wallet limit.", "wallet:depositall:0"));
+                buttons.add(button("Deposit selected %", "Use the percentage slider above.", "wallet:depositpct:$(wallet_percent)"));
+                buttons.add(button("Deposit all", "Move every available fund up to the wallet limit.", "wallet:depositall:0"));
                 if (Main.economyType.equalsIgnoreCase("item")) {
-                    buttons.add(db("Deposit all from Ender Chest", "Move every configured item available in your Ender Chest.", "wallet:enderall:0"));
+                    buttons.add(button("Deposit all from Ender Chest", "Move every configured item available in your Ender Chest.", "wallet:enderall:0"));
                 }
-                buttons.add(db("Withdraw 16", "Return 16 to the server economy.", "wallet:withdraw:16"));
-                buttons.add(db("Withdraw 64", "Return 64 to the server economy.", "wallet:withdraw:64"));
-                buttons.add(db("Withdraw selected %", "Use the percentage slider above.", "wallet:withdrawpct:$(wallet_percent)"));
-                buttons.add(db("Withdraw all", "Return your entire PelroLia wallet balance.", "wallet:withdrawall:0"));
-                buttons.add(db("Back to wallet", "Return to your wallet.", "page:WALLET"));
+                buttons.add(button("Withdraw 16", "Return 16 to the server economy.", "wallet:withdraw:16"));
+                buttons.add(button("Withdraw 64", "Return 64 to the server economy.", "wallet:withdraw:64"));
+                buttons.add(button("Withdraw selected %", "Use the percentage slider above.", "wallet:withdrawpct:$(wallet_percent)"));
+                buttons.add(button("Withdraw all", "Return your entire PelroLia wallet balance.", "wallet:withdrawall:0"));
+                buttons.add(button("Back to wallet", "Return to your wallet.", "page:WALLET"));
             }
             // Covers any page added to the enum later. It also lets the compiler treat body as
             // definitely assigned after the switch.
             default -> throw new IllegalStateException("Unexpected menu page");
         }
         String selectedId = switch (page) {
-            case COINFLIP_BOARD -> selectedBoards.get(p.getUniqueId());
+            case COINFLIP_BOARD -> selectedCoinflipBoards.get(p.getUniqueId());
             case BLACKJACK_TABLE -> selectedBlackjackTables.get(p.getUniqueId());
             case MINES_FIELD -> selectedMinesFields.get(p.getUniqueId());
             case PLINKO_BOARD -> selectedPlinkoBoards.get(p.getUniqueId());
@@ -1241,7 +1241,7 @@ public final class CobbleMenuController implements Listener {
             // rotation.
             if (!buttons.isEmpty() && buttons.get(0).label().contains("Move here")) {
                 DialogButton original = buttons.get(0);
-                buttons.set(0, db(original.label(),
+                buttons.set(0, button(original.label(),
                         "Place the model at your exact position and viewing rotation.", original.action()));
             }
             String moveThereAction = switch (page) {
@@ -1255,7 +1255,7 @@ public final class CobbleMenuController implements Listener {
             // Math.min keeps the index valid on an empty list; otherwise Move there lands right
             // after Move here. moveThereAction is never "" here, because selectedId is non-null
             // only for the five pages listed.
-            buttons.add(Math.min(1, buttons.size()), db("Position · Move there",
+            buttons.add(Math.min(1, buttons.size()), button("Position · Move there",
                     "Place the model on the block under your crosshair, facing you.",
                     moveThereAction));
         }
@@ -1266,7 +1266,7 @@ public final class CobbleMenuController implements Listener {
     /**
      * Shorthand for a button that is never marked active.
      */
-    private DialogButton db(String label, String tooltip, String action) { return new DialogButton(label, tooltip, action, false); }
+    private DialogButton button(String label, String tooltip, String action) { return new DialogButton(label, tooltip, action, false); }
     private void addToggle(List<DialogButton> buttons, String label, String path) { addToggle(buttons, label, path, true); }
     private void addToggle(List<DialogButton> buttons, String label, String path, boolean defaultValue) {
         boolean on = plugin.getConfig().getBoolean(path, defaultValue);
@@ -1304,21 +1304,21 @@ public final class CobbleMenuController implements Listener {
             open(p, Page.COINFLIP_BOARDS); return;
         }
         // The ID is stored exactly as received, not lower-cased as openCoinflipBoard stores it.
-        if (action.startsWith("board-move:")) { String id = action.substring("board-move:".length()); plugin.coinflipBoardManager.moveHere(p, id); selectedBoards.put(p.getUniqueId(), id); open(p, Page.COINFLIP_BOARD); return; }
-        if (action.startsWith("board-move-there:")) { String id = action.substring("board-move-there:".length()); plugin.coinflipBoardManager.moveThere(p, id); selectedBoards.put(p.getUniqueId(), id); open(p, Page.COINFLIP_BOARD); return; }
+        if (action.startsWith("board-move:")) { String id = action.substring("board-move:".length()); plugin.coinflipBoardManager.moveHere(p, id); selectedCoinflipBoards.put(p.getUniqueId(), id); open(p, Page.COINFLIP_BOARD); return; }
+        if (action.startsWith("board-move-there:")) { String id = action.substring("board-move-there:".length()); plugin.coinflipBoardManager.moveThere(p, id); selectedCoinflipBoards.put(p.getUniqueId(), id); open(p, Page.COINFLIP_BOARD); return; }
         if (action.startsWith("board-rotate-left:")) { plugin.coinflipBoardManager.rotateByDegrees(p, action.substring("board-rotate-left:".length()), -22.5f); open(p, Page.COINFLIP_BOARD); return; }
         if (action.startsWith("board-rotate-right:")) { plugin.coinflipBoardManager.rotateByDegrees(p, action.substring("board-rotate-right:".length()), 22.5f); open(p, Page.COINFLIP_BOARD); return; }
         // split with limit 3 puts everything after the second colon into the style part, so IDs
         // must not contain ':'. For example "board-setstyle:abc:royal" gives id "abc" and style
         // "royal". A malformed action just reopens the page.
-        if (action.startsWith("board-setstyle:")) { String[] parts = action.split(":", 3); if (parts.length == 3) { plugin.coinflipBoardManager.changeStyle(p, parts[1], parts[2]); selectedBoards.put(p.getUniqueId(), parts[1]); } open(p, Page.COINFLIP_BOARD); return; }
+        if (action.startsWith("board-setstyle:")) { String[] parts = action.split(":", 3); if (parts.length == 3) { plugin.coinflipBoardManager.changeStyle(p, parts[1], parts[2]); selectedCoinflipBoards.put(p.getUniqueId(), parts[1]); } open(p, Page.COINFLIP_BOARD); return; }
         if (action.startsWith("board-remove:")) {
             String id = action.substring("board-remove:".length()); String key = "board-remove:" + id;
             // remove() clears the pending key before the comparison. A mismatch rearms with this
             // key, while a match is consumed before the board is removed. A third click therefore
             // starts over at "Requires a second click".
             if (!key.equals(confirmations.remove(p.getUniqueId()))) { confirmations.put(p.getUniqueId(), key); open(p, Page.COINFLIP_BOARD); return; }
-            plugin.coinflipBoardManager.remove(p, id); selectedBoards.remove(p.getUniqueId()); open(p, Page.COINFLIP_BOARDS); return;
+            plugin.coinflipBoardManager.remove(p, id); selectedCoinflipBoards.remove(p.getUniqueId()); open(p, Page.COINFLIP_BOARDS); return;
         }
         if (action.startsWith("blackjack-open:")) { openBlackjackTable(p, action.substring("blackjack-open:".length())); return; }
         if (action.startsWith("blackjack-create:")) {
@@ -1652,7 +1652,7 @@ public final class CobbleMenuController implements Listener {
     }
 
     private void coinflipBoardClick(Player p, int slot) {
-        String id = selectedBoards.get(p.getUniqueId());
+        String id = selectedCoinflipBoards.get(p.getUniqueId());
         if (id == null) return;
         // Every branch except removal falls through to the reopen at the end, which refreshes the
         // summary shown.
@@ -1670,7 +1670,7 @@ public final class CobbleMenuController implements Listener {
                 return;
             }
             plugin.coinflipBoardManager.remove(p, id);
-            selectedBoards.remove(p.getUniqueId());
+            selectedCoinflipBoards.remove(p.getUniqueId());
             open(p, Page.COINFLIP_BOARDS); return;
         } else {
             // Slot-to-style names are fixed here, so styles() must list them in this order for the
