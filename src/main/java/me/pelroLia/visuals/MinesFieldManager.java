@@ -300,8 +300,8 @@ public final class MinesFieldManager implements Listener {
         // Any tagged entity has its click cancelled, even if the tag or the field id turns out to
         // be unusable.
         if (value == null) return; e.setCancelled(true);
-        String[] p = value.split(":"); if (p.length < 2) return;
-        View v = find(p[1]); if (v == null) return;
+        String[] parts = value.split(":"); if (parts.length < 2) return;
+        View v = find(parts[1]); if (v == null) return;
         // In GUI mode every tagged hitbox of the field just opens the menu, whatever its tag says.
         if (v.field.mode == PlayMode.GUI) { plugin.minesController.open(e.getPlayer()); return; }
         UUID player = e.getPlayer().getUniqueId(); UUID active = activePlayers.get(v.field.id);
@@ -313,8 +313,8 @@ public final class MinesFieldManager implements Listener {
             activePlayers.put(v.field.id, player); plugin.minesController.openPhysical(e.getPlayer(), v.field.id); return;
         }
         if (!active.equals(player)) { e.getPlayer().sendMessage("§cThis Mines field is already in use."); return; }
-        if (p[0].equals("tile") && p.length == 3) plugin.minesController.tile(e.getPlayer(), Integer.parseInt(p[2]));
-        else if (p[0].equals("cashout")) plugin.minesController.cashout(e.getPlayer());
+        if (parts[0].equals("tile") && parts.length == 3) plugin.minesController.tile(e.getPlayer(), Integer.parseInt(parts[2]));
+        else if (parts[0].equals("cashout")) plugin.minesController.cashout(e.getPlayer());
     }
 
     /**

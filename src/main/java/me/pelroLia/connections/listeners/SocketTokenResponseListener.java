@@ -24,8 +24,8 @@ import org.jetbrains.annotations.NotNull;
 public class SocketTokenResponseListener extends SocketMessageListener {
     private static final ConcurrentMap<UUID, Long> PENDING = new ConcurrentHashMap<>();
 
-    public SocketTokenResponseListener(String command, CobbleSocketClient socketClient) {
-        super(command, socketClient);
+    public SocketTokenResponseListener(String messageType, CobbleSocketClient socketClient) {
+        super(messageType, socketClient);
     }
 
     @Override
