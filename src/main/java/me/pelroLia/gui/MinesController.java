@@ -168,7 +168,7 @@ public final class MinesController implements Listener {
         // starting with "Cashed" is drawn green, and any other result red.
         i.setItem(0, item(Material.TNT, s.mineAmount + " mines 💣", NamedTextColor.RED)); i.setItem(4, item(Material.GOLD_NUGGET, (s.result == null ? String.format(Locale.US, "%.2f×", s.multiplier) : s.result) + " 💰", s.result == null ? NamedTextColor.GOLD : (s.result.startsWith("Cashed") ? NamedTextColor.GREEN : NamedTextColor.RED), "Balance: " + MONEY.format(s.balance))); i.setItem(8, item(Material.PLAYER_HEAD, p.getName() + " 👤", NamedTextColor.AQUA));
         // A mine marker takes precedence over a safe marker on the same tile.
-        for (int n = 0; n < 25; n++) { boolean safe = s.revealed.contains(n), mine = s.mines.contains(n); i.setItem(TILES[n], item(mine ? Material.TNT : safe ? Material.EMERALD : Material.GRAY_STAINED_GLASS_PANE, mine ? "Mine 💥" : safe ? "Safe 💎" : "Hidden tile ❔", mine ? NamedTextColor.RED : safe ? NamedTextColor.GREEN : NamedTextColor.GRAY)); }
+        for (int n = 0; n < TILES.length; n++) { boolean safe = s.revealed.contains(n), mine = s.mines.contains(n); i.setItem(TILES[n], item(mine ? Material.TNT : safe ? Material.EMERALD : Material.GRAY_STAINED_GLASS_PANE, mine ? "Mine 💥" : safe ? "Safe 💎" : "Hidden tile ❔", mine ? NamedTextColor.RED : safe ? NamedTextColor.GREEN : NamedTextColor.GRAY)); }
         i.setItem(53, s.started ? item(Material.EMERALD, "Cash out 💰", NamedTextColor.GREEN, "Current multiplier: " + String.format(Locale.US, "%.2f×", s.multiplier)) : item(Material.LIME_DYE, "Play again 🔄", NamedTextColor.GREEN)); p.openInventory(i);
     }
 

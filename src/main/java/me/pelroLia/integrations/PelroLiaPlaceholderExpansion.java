@@ -28,8 +28,8 @@ import org.jetbrains.annotations.Nullable;
  */
 final class PelroLiaPlaceholderExpansion extends PlaceholderExpansion {
     /**
-     * At most three digits, so the parse on line 95 cannot overflow. Values above MAX_RANK are
-     * rejected after parsing.
+     * At most three digits, so the parse in resolveTopPlaceholder cannot overflow. Values above
+     * MAX_RANK are rejected after parsing.
      */
     private static final Pattern TOP_PLACEHOLDER =
             Pattern.compile("top_(\\d{1,3})_(name|uuid|balance|balance_formatted)");

@@ -251,7 +251,7 @@ public final class MinesFieldManager implements Listener {
         UUID existing = activePlayers.get(id);
         if (existing != null && !existing.equals(player)) return;
         activePlayers.put(id, player);
-        for (int n = 0; n < 25; n++) {
+        for (int n = 0; n < v.tiles.size(); n++) {
             // Mines win over revealed tiles, so a tile in both sets shows as TNT.
             Material material = mines.contains(n) ? Material.TNT : revealed.contains(n) ? v.field.style.safe : v.field.style.hidden;
             v.tiles.get(n).setBlock(material.createBlockData());
